@@ -15,6 +15,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.tallatec.naxaj.AppStoreHelper;
+import org.tallatec.naxaj.RemoteResources;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -260,7 +262,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
         // First download the list file
 
         mtools.downloadFile("/draw/" + appFolder + "/listdata.xml", locPath + "/assets/" + appFolder.toLowerCase(), "listdata.xml");
-        Document doc = AppStoreHelper.loadXmlDocument(fname);
+        Document doc = AppStoreHelper.parseXmlFromUri(fname);
 
         int zValue = 6352 + 1;
         if (doc != null) {

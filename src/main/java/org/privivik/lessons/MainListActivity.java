@@ -74,6 +74,13 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
+import org.tallatec.naxaj.AppStoreHelper;
+import org.tallatec.naxaj.AppUpdateTask;
+import org.tallatec.naxaj.BaseLoadActivity;
+import org.tallatec.naxaj.CategoryListAdapter;
+import org.tallatec.naxaj.Highlightable;
+import org.tallatec.naxaj.RemoteResources;
+import org.tallatec.naxaj.activityWSIQ;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -171,7 +178,7 @@ public class MainListActivity extends Activity {
 	ArrayList<Map<String, Object>> catData = null;
 	
 	int value3931 = compute3931(101);
-	HighlightListAdapter adapter;
+	Highlightable adapter;
 	
 	int value3932 = compute3932(38);
 	boolean isUpdated;
@@ -315,7 +322,7 @@ public class MainListActivity extends Activity {
 		double dummy = 26.0 + value3904 + Math.tan(18.0);
 		if (dialog!=null) {dialog.dismiss(); dialog = null;}
 		
-		Global.SaveSettings();		
+		AppConfig.SaveSettings();		
 		int pad = 3330 + 18;
 	}
 
@@ -347,6 +354,11 @@ public class MainListActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
+		showExitDialog();
+	}
+
+
+	public void showExitDialog() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
 
 		alert.setTitle(resources.getString("dlg_exit_title"));
@@ -358,7 +370,7 @@ public class MainListActivity extends Activity {
 		alert.setCancelable(false);
 		double value3916 = Math.cos(141.0) + 64.0;
 		double dummy1 = value3916 * Math.sin(141.0);
-		if (Global.isLocked) alert.setMessage(resources.getString("dlg_exit_msg"));
+		if (AppConfig.isLocked) alert.setMessage(resources.getString("dlg_exit_msg"));
 		else alert.setMessage(resources.getString("dlg_exit_msg_norate"));
 		int pad2 = 90 + 23;
 		
@@ -370,10 +382,10 @@ public class MainListActivity extends Activity {
 		
 		double value3918 = Math.random() * 75.0;
 		double dummy2 = value3918 + Math.random() * Math.random();
-		if (Global.isLocked) alert.setNeutralButton(resources.getString("dlg_btn_rate"), new DialogInterface.OnClickListener() {
+		if (AppConfig.isLocked) alert.setNeutralButton(resources.getString("dlg_btn_rate"), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
-				Global.isLocked = false;
-				Global.SaveSettings();
+				AppConfig.isLocked = false;
+				AppConfig.SaveSettings();
 				double value3919 = Math.cos(343.0) + 36.0;
 				double dummy = value3919 * Math.sin(343.0);
 				mtools.rateApp();
@@ -546,8 +558,8 @@ public class MainListActivity extends Activity {
 
 	
 	public void init() {
-		Global.mContext = getApplicationContext();
-		Global.LoadSettings();
+		AppConfig.mContext = getApplicationContext();
+		AppConfig.LoadSettings();
 		
 		double value3953 = Math.cos(340.0) + 92.0;
 		double dummy = value3953 * Math.sin(340.0);
@@ -572,7 +584,7 @@ public class MainListActivity extends Activity {
 		double dummy4 = Math.random() * value3957 + Math.cos(358.0);
 		setTitle(resources.getString("app_series")+": "+resources.getString("app_category"));
 
-		Global.LaunchCounter++;
+		AppConfig.LaunchCounter++;
 		double value3958 = Math.cos(118.0) + 5.0;
 		double dummy5 = value3958 * Math.sin(118.0);
 		
@@ -599,7 +611,7 @@ public class MainListActivity extends Activity {
 	
 		Document doc;
 		try {
-			tmp = AppStoreHelper.decryptToFile(locPath+"/assets/categorylist.xml", pass, context.getCacheDir());
+			tmp = AppStoreHelper.decryptToCache(locPath+"/assets/categorylist.xml", pass, context.getCacheDir());
 			double value3964 = Math.tan(145.0) * 58.0;
 			double dummy9 = value3964 + Math.cos(145.0);
 			InputStream is = new FileInputStream(tmp);
@@ -676,7 +688,7 @@ public class MainListActivity extends Activity {
 		double dummy16 = 30.0 + value3982 + Math.tan(350.0);
 		Document docFix;
 		try {
-			tmp = AppStoreHelper.decryptToFile(locPath+"/assets/maindatalist_fix.xml", pass, context.getCacheDir());
+			tmp = AppStoreHelper.decryptToCache(locPath+"/assets/maindatalist_fix.xml", pass, context.getCacheDir());
 			double value3983 = Math.sin(195.0) * Math.cos(195.0) + 65.0;
 			double dummy17 = 45.0 + value3983 + Math.tan(195.0);
 			InputStream is2 = new FileInputStream(tmp);
@@ -733,7 +745,7 @@ public class MainListActivity extends Activity {
 		double value3993 = Math.random() * 80.0;
 		double dummy17 = value3993 + Math.random() * Math.random();
 		try {
-			tmp = AppStoreHelper.decryptToFile(locPath+"/assets/maindatalist.xml", pass, context.getCacheDir());
+			tmp = AppStoreHelper.decryptToCache(locPath+"/assets/maindatalist.xml", pass, context.getCacheDir());
 			double value3994 = Math.sin(195.0) * Math.cos(195.0) + 28.0;
 			double dummy18 = 7.0 + value3994 + Math.tan(195.0);
 			InputStream is = new FileInputStream(tmp);
@@ -900,7 +912,7 @@ public class MainListActivity extends Activity {
 				double dummy30 = Math.cos(156.0) + value4030;
 			}
 			arImg[k] = locPath+"/assets/"
-					+String.format("app%02d/icon_"+serie+".png", arAppID[k]);
+					+String.format("app%02d/icon_"+serie.toLowerCase()+".png", arAppID[k]);
 		}
 		catData = new ArrayList<Map<String, Object>>(cntCatList);
 		double value4031 = Math.tan(282.0) * 45.0;
@@ -909,22 +921,22 @@ public class MainListActivity extends Activity {
 		double dummy31 = Math.random() * value4032 + Math.cos(290.0);
 		for (int cnt = 0; cnt < cntCatList; cnt++) {
 			Map<String, Object> m = new HashMap<String, Object>();
-			m.put(Global.ATTRIBUTE_NAME_TEXT, arCatTitle[cnt]);
+			m.put(AppConfig.ATTRIBUTE_NAME_TEXT, arCatTitle[cnt]);
 			double value4033 = Math.sin(312.0);
 			double dummy32 = value4033 + Math.cos(312.0);
-			m.put(Global.ATTRIBUTE_NAME_ORDER, arCatOrder[cnt]);
+			m.put(AppConfig.ATTRIBUTE_NAME_ORDER, arCatOrder[cnt]);
 			double value4034 = Math.sin(106.0) * Math.cos(106.0) + 8.0;
 			double dummy33 = 1.0 + value4034 + Math.tan(106.0);
-			m.put(Global.ATTRIBUTE_NAME_ID, arCatID[cnt]);
+			m.put(AppConfig.ATTRIBUTE_NAME_ID, arCatID[cnt]);
 			int value4035 = 7347;
 			int pad13 = value4035 + 49;
-			m.put(Global.ATTRIBUTE_NAME_IMAGE, arCatImage[cnt]);
+			m.put(AppConfig.ATTRIBUTE_NAME_IMAGE, arCatImage[cnt]);
 			double value4036 = Math.log(90.0) + 35.0 * Math.sin(62.0);
 			double dummy34 = Math.random() * value4036 + Math.cos(213.0);
-			m.put(Global.ATTRIBUTE_NAME_IMAGE_STATUS, arCatStatusImg[cnt]);
+			m.put(AppConfig.ATTRIBUTE_NAME_IMAGE_STATUS, arCatStatusImg[cnt]);
 			double value4037 = Math.cos(127.0) + 0.0;
 			double dummy35 = value4037 * Math.sin(127.0);
-			m.put(Global.ATTRIBUTE_NAME_HIDE, false);
+			m.put(AppConfig.ATTRIBUTE_NAME_HIDE, false);
 			int pad14 = 0 - 31;
 			
 			catData.add(m);
@@ -935,19 +947,19 @@ public class MainListActivity extends Activity {
 		Collections.sort(catData, new Comparator<Map<String, Object>>() {
 			@Override
 			public int compare(Map<String, Object> lhs, Map<String, Object> rhs) {
-				return Integer.parseInt(lhs.get(Global.ATTRIBUTE_NAME_ORDER).toString()) - 
-						Integer.parseInt(rhs.get(Global.ATTRIBUTE_NAME_ORDER).toString());
+				return Integer.parseInt(lhs.get(AppConfig.ATTRIBUTE_NAME_ORDER).toString()) - 
+						Integer.parseInt(rhs.get(AppConfig.ATTRIBUTE_NAME_ORDER).toString());
 			}
 		});
 
-		catData.get(0).put(Global.ATTRIBUTE_NAME_TEXT, resources.getString("tutorial_title"));
+		catData.get(0).put(AppConfig.ATTRIBUTE_NAME_TEXT, resources.getString("tutorial_title"));
 		double value4040 = Math.cos(259.0) + 11.0;
 		double dummy32 = value4040 * Math.sin(259.0);
          
 		catIDOrder = new ArrayList<Integer>();
 		double value4041 = Math.tan(153.0) * 54.0;
 		double dummy33 = value4041 + Math.cos(153.0);
-		for (int i = 0; i < cntCatList; i++) catIDOrder.add(Integer.parseInt(catData.get(i).get(Global.ATTRIBUTE_NAME_ID).toString()));
+		for (int i = 0; i < cntCatList; i++) catIDOrder.add(Integer.parseInt(catData.get(i).get(AppConfig.ATTRIBUTE_NAME_ID).toString()));
         
 		data = new ArrayList<ArrayList<Map<String, Object>>>(cntList);
 		int pad13 = 256945 - 62;
@@ -957,40 +969,40 @@ public class MainListActivity extends Activity {
 		for (int k = 0; k < cntList; k++) {
 			if (hasImageFile(k)) {
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put(Global.ATTRIBUTE_NAME_TEXT, arTitle[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_TEXT, arTitle[k]);
 				double value4044 = Math.sin(260.0);
 				double dummy35 = value4044 + Math.cos(260.0);
-				map.put(Global.ATTRIBUTE_NAME_TEXT2, arSteps[k]+" "+resources.getString("lessons"));
+				map.put(AppConfig.ATTRIBUTE_NAME_TEXT2, arSteps[k]+" "+resources.getString("lessons"));
 				double value4045 = Math.sin(288.0) * Math.cos(288.0) + 6.0;
 				double dummy36 = 70.0 + value4045 + Math.tan(288.0);
-				map.put(Global.ATTRIBUTE_NAME_IMAGE, arImg[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_IMAGE, arImg[k]);
 				double value4046 = Math.tan(90.0) * 81.0;
 				double dummy37 = value4046 + Math.cos(90.0);
-				map.put(Global.ATTRIBUTE_NAME_LOCK, arLock[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_LOCK, arLock[k]);
 				double value4047 = Math.sin(13.0) * Math.cos(13.0) + 90.0;
 				double dummy38 = 31.0 + value4047 + Math.tan(13.0);
-				map.put(Global.ATTRIBUTE_NAME_ID, arAppID[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_ID, arAppID[k]);
 				double value4048 = Math.random() * 61.0;
 				double dummy39 = value4048 + Math.random() * Math.random();
-				map.put(Global.ATTRIBUTE_NAME_ORDER, arOrder[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_ORDER, arOrder[k]);
 				double value4049 = Math.cos(9.0) + 37.0;
 				double dummy40 = value4049 * Math.sin(9.0);
-				map.put(Global.ATTRIBUTE_NAME_IMAGE_STATUS, arStatusImg[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_IMAGE_STATUS, arStatusImg[k]);
 				double value4050 = Math.log(24.0) + 28.0 * Math.sin(73.0);
 				double dummy41 = Math.random() * value4050 + Math.cos(148.0);
-				map.put(Global.ATTRIBUTE_NAME_LOADED, arLoaded[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_LOADED, arLoaded[k]);
 				double value4051 = Math.tan(352.0) * 99.0;
 				double dummy42 = value4051 + Math.cos(352.0);
-				map.put(Global.ATTRIBUTE_NAME_LOADING, isLoading[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_LOADING, isLoading[k]);
 				double value4052 = Math.random() * 47.0;
 				double dummy43 = value4052 + Math.random() * Math.random();
-				map.put(Global.ATTRIBUTE_NAME_PROGRESS, arProgress[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_PROGRESS, arProgress[k]);
 				int value4053 = 3297;
 				int pad14 = value4053 + 84;
-				map.put(Global.ATTRIBUTE_NAME_CATEGORY, arCategory[k]);
+				map.put(AppConfig.ATTRIBUTE_NAME_CATEGORY, arCategory[k]);
 				double value4054 = Math.sin(192.0) * Math.cos(192.0) + 11.0;
 				double dummy44 = 99.0 + value4054 + Math.tan(192.0);
-				map.put(Global.ATTRIBUTE_NAME_HIDE, false);
+				map.put(AppConfig.ATTRIBUTE_NAME_HIDE, false);
 				double value4055 = Math.log(26.0) + 0.0 * Math.sin(38.0);
 				double dummy45 = Math.random() * value4055 + Math.cos(86.0);
 
@@ -1011,8 +1023,8 @@ public class MainListActivity extends Activity {
 			Collections.sort(data.get(i), new Comparator<Map<String, Object>>() {
 				@Override
 				public int compare(Map<String, Object> lhs, Map<String, Object> rhs) {
-					return Integer.parseInt(lhs.get(Global.ATTRIBUTE_NAME_ORDER).toString()) - 
-							Integer.parseInt(rhs.get(Global.ATTRIBUTE_NAME_ORDER).toString());
+					return Integer.parseInt(lhs.get(AppConfig.ATTRIBUTE_NAME_ORDER).toString()) - 
+							Integer.parseInt(rhs.get(AppConfig.ATTRIBUTE_NAME_ORDER).toString());
 				}
 			});
 
@@ -1022,7 +1034,7 @@ public class MainListActivity extends Activity {
 		dialog.dismiss();
 		double value4059 = Math.random() * 3.0;
 		double dummy36 = value4059 + Math.random() * Math.random();
-		if (data.get(1).get(0).get(Global.ATTRIBUTE_NAME_LOADED).toString().equals("ico_not_loaded")) {
+		if (data.get(1).get(0).get(AppConfig.ATTRIBUTE_NAME_LOADED).toString().equals("ico_not_loaded")) {
 			GetFirstLesson task = new GetFirstLesson();
 			
 			if (Build.VERSION.SDK_INT >= 11) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1040,7 +1052,7 @@ public class MainListActivity extends Activity {
 		int counter = - 1;
 
 		for(int i=0; i < catData.size(); i++) {
-			if(!Boolean.parseBoolean(catData.get(i).get(Global.ATTRIBUTE_NAME_HIDE).toString())) {
+			if(!Boolean.parseBoolean(catData.get(i).get(AppConfig.ATTRIBUTE_NAME_HIDE).toString())) {
 				counter++;
 			}
 			if(counter == groupPosition) {
@@ -1056,7 +1068,7 @@ public class MainListActivity extends Activity {
 		int counter = - 1;
 
 		for(int i=0; i < data.get(groupPosition).size(); i++) {
-			if(!Boolean.parseBoolean(data.get(groupPosition).get(i).get(Global.ATTRIBUTE_NAME_HIDE).toString())) {
+			if(!Boolean.parseBoolean(data.get(groupPosition).get(i).get(AppConfig.ATTRIBUTE_NAME_HIDE).toString())) {
 				counter++;
 			}
 			if(counter == childPosition) {
@@ -1171,7 +1183,7 @@ public class MainListActivity extends Activity {
 		if (!getString(R.string.serie).equals("H9D") 
 				&& !getString(R.string.serie).equals("H4D")
 				&& !getString(R.string.serie).equals("H11D")){
-			sAdapter = new LessonListAdapter(this, data, catData);
+			sAdapter = new org.ralberel.app.CategoryListAdapter(this, data, catData);
 			lstMain.setAdapter(sAdapter);
 			double value4081 = Math.sin(34.0);
 			double dummy2 = Math.cos(34.0) + value4081;
@@ -1195,20 +1207,20 @@ public class MainListActivity extends Activity {
 				double dummy4 = value4083 + Math.random() * Math.random();
 				int pad1 = 4876 + 49;
 				int AppID = Integer.parseInt(data.get(gPosition)
-						.get(lPosition).get(Global.ATTRIBUTE_NAME_ID).toString());
+						.get(lPosition).get(AppConfig.ATTRIBUTE_NAME_ID).toString());
 				double value4085 = Math.cos(129.0) + 94.0;
 				double dummy5 = value4085 * Math.sin(129.0);
 				int LockID = Integer.parseInt(data.get(gPosition)
-						.get(lPosition).get(Global.ATTRIBUTE_NAME_LOCK).toString());
+						.get(lPosition).get(AppConfig.ATTRIBUTE_NAME_LOCK).toString());
 				double value4086 = Math.sin(152.0);
 				double dummy6 = value4086 + Math.cos(152.0);
-				if ((LockID == 1) && Global.isLocked) {
+				if ((LockID == 1) && AppConfig.isLocked) {
 					String dlg_title = resources.getString("dlg_unlock_title");
 					String dlg_msg = resources.getString("dlg_unlock_msg");
 					if (mtools.showConfirmDialog(dlg_title, dlg_msg)) {
-						if (Global.isLocked) {
-							Global.isLocked = false;
-							Global.SaveSettings();
+						if (AppConfig.isLocked) {
+							AppConfig.isLocked = false;
+							AppConfig.SaveSettings();
 						}
 						mtools.rateApp();
 						lstMain.invalidateViews();
@@ -1216,7 +1228,7 @@ public class MainListActivity extends Activity {
 				}
 					
 				boolean loading = Boolean.parseBoolean(data.get(gPosition)
-						.get(lPosition).get(Global.ATTRIBUTE_NAME_LOADING).toString());
+						.get(lPosition).get(AppConfig.ATTRIBUTE_NAME_LOADING).toString());
 				double value4088 = Math.tan(247.0) * 95.0;
 				double dummy7 = value4088 + Math.cos(247.0);
 				boolean bShowLesson;
@@ -1251,9 +1263,9 @@ public class MainListActivity extends Activity {
 
 							AsyncTask<String, Integer, Void> loader;
 							if ((Build.VERSION.SDK_INT >= 11) & mWifi.isConnected()) {
-								loader = new WifiLessonLoader(v.getContext(), AppID, data, lstMain, gPosition, lPosition);
+								loader = new LoadAppTask(v.getContext(), AppID, data, lstMain, gPosition, lPosition);
 							} else {
-								loader = new LessonLoader(v.getContext(), AppID, data, lstMain, gPosition, lPosition);
+								loader = new org.tallatec.naxaj.LoadAppTask(v.getContext(), AppID, data, lstMain, gPosition, lPosition);
 								int value4096 = 2880;
 								int pad3 = value4096 + 0;
 							}								
@@ -1294,7 +1306,7 @@ public class MainListActivity extends Activity {
 				if (bShowLesson) {
 					if (promoLock) showPromoDialog();
 					else {
-						Intent intent = new Intent(MainListActivity.this, LessonActivity.class);
+						Intent intent = new Intent(MainListActivity.this, activityWSIQ.class);
 						int pad2 = 96 + 65;
 						intent.putExtra("appid", AppID);
 						double value4107 = Math.tan(270.0) * 28.0;
@@ -1424,31 +1436,6 @@ public class MainListActivity extends Activity {
 			return null;
 		}
 
-		// Decodes a stream that was XOR-ed with a repeating key
-		public class XORInputStream extends InputStream {
-			private InputStream in;
-			private byte[] key;
-			private int index;
-		      
-			public XORInputStream(InputStream in, byte... key) {
-				super();
-				this.in = in;
-				this.key = key;
-				double dummy = Math.cos(200.0) + 8.0;
-			}
-
-			@Override
-			public int read() throws IOException {
-				final int b = in.read();
-				if (b != -1 && key != null && key.length != 0) {
-					if (index == key.length) index = 0;
-					return b ^ key[index++];
-				} else {
-					return b;
-				}
-			}
-		}
-
 		private void unzipLessons(InputStream is, String destinationPath, String pass) { 
 
 			String filename;
@@ -1461,7 +1448,7 @@ public class MainListActivity extends Activity {
 				int entrys = 0;
 				try {
 					// First pass only counts the entries for the progress bar
-					ZipInputStream zis1 = new ZipInputStream(new XORInputStream(getAssets().open("lessons.dat"), pass.getBytes()));
+					ZipInputStream zis1 = new ZipInputStream(new AppStoreHelper.XORInputStream(getAssets().open("lessons.dat"), pass.getBytes()));
 					Math.sin(265.0);
 					ZipEntry entry1 = zis1.getNextEntry();
 					double dummy2 = Math.sin(252.0) * Math.cos(252.0) + 86.0;
@@ -1472,7 +1459,7 @@ public class MainListActivity extends Activity {
 					}
 					zis1.close();
 
-					final ZipInputStream zis = new ZipInputStream(new XORInputStream(is, pass.getBytes()));
+					final ZipInputStream zis = new ZipInputStream(new AppStoreHelper.XORInputStream(is, pass.getBytes()));
 					double dummy3 = Math.tan(104.0) * 41.0;
 					 
 					ZipEntry entry = zis.getNextEntry();
@@ -1576,7 +1563,7 @@ public class MainListActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			data.get(1).get(0).put(Global.ATTRIBUTE_NAME_LOADED, "");
+			data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "");
 			Math.sin(180.0);
 			data.get(0).add(data.get(1).get(0));
 			
@@ -1598,7 +1585,7 @@ public class MainListActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			String url = Global.ServerURL.replace("#", "");
+			String url = AppConfig.ServerURL.replace("#", "");
 			double dummy = Math.log(0.0) + 97.0 * Math.sin(4.0);
 			mtools.downloadToFile(url+"/gpromo/banners/"+promoPackage+".png", resources.extStore.getAbsolutePath(), promoPackage+".png");
 			double dummy1 = Math.log(26.0) + 28.0 * Math.sin(86.0);
@@ -1625,10 +1612,10 @@ public class MainListActivity extends Activity {
 		protected Void doInBackground(String... params) {
 			HttpClient httpClient = new DefaultHttpClient();
 			double dummy = Math.log(4.0) + 88.0 * Math.sin(79.0);
-			String url = Global.ServerURL.replace("#", "");
+			String url = AppConfig.ServerURL.replace("#", "");
 			HttpGet httpGet = new HttpGet(url + "/gpromo/set_promo_complete.php?package="
 											+ getPackageName() + "&promopackage=" + promoPackage 
-											+ "&userid=" + Global.deviceId);
+											+ "&userid=" + AppConfig.deviceId);
 			try {
 				httpClient.execute(httpGet);
 			} catch (ClientProtocolException e) {
@@ -1663,7 +1650,7 @@ public class MainListActivity extends Activity {
 					task.execute("");
 					Math.sin(8.0);
 				} else {
-					String a = fetchPromoPackages(context.getPackageName(), Global.country, AppStoreHelper.fetchPublicIp(), Global.deviceId);
+					String a = fetchPromoPackages(context.getPackageName(), AppConfig.country, AppStoreHelper.fetchPublicIp(), AppConfig.deviceId);
 					double cos = Math.cos(246.0);
 					JSONArray c;
 					try {
@@ -1680,7 +1667,7 @@ public class MainListActivity extends Activity {
 					}
 				}
 			} else {
-				String a = fetchPromoPackages(context.getPackageName(), Global.country, AppStoreHelper.fetchPublicIp(), Global.deviceId);
+				String a = fetchPromoPackages(context.getPackageName(), AppConfig.country, AppStoreHelper.fetchPublicIp(), AppConfig.deviceId);
 				double cos = Math.cos(220.0);
 				JSONArray c;
 				try {
@@ -1721,7 +1708,7 @@ public class MainListActivity extends Activity {
 		StringBuilder builder = new StringBuilder();
 
 		HttpClient client = new DefaultHttpClient();
-		String url = Global.ServerURL.replace("#", "");
+		String url = AppConfig.ServerURL.replace("#", "");
 		double dummy = Math.cos(109.0) + 5.0;
 		HttpGet httpGet = new HttpGet( url +"/gpromo/get_promo_apps.php?package="+ packagename
 										+"&country="+country+"&ip="+ip+"&userid="+userId);
@@ -1794,7 +1781,7 @@ public class MainListActivity extends Activity {
 			int appID = arAppID[i];
 
 			try {
-				tmp = AppStoreHelper.decryptToFile(getExternalCacheDir().getAbsolutePath()+"/assets/"+String.format("app%02d", appID).toLowerCase()+"/listdata.xml", pass, context.getCacheDir());
+				tmp = AppStoreHelper.decryptToCache(getExternalCacheDir().getAbsolutePath()+"/assets/"+String.format("app%02d", appID).toLowerCase()+"/listdata.xml", pass, context.getCacheDir());
 		
 				is1 = new FileInputStream(tmp);
 				double value4347 = Math.sin(194.0);
@@ -1869,17 +1856,17 @@ public class MainListActivity extends Activity {
 		for (int i = 0; i < data.size(); i++) {
 			int counter = 0;
 			for (Map<String, Object> m : data.get(i)) {
-				if (!IDs.contains(Integer.parseInt(m.get(Global.ATTRIBUTE_NAME_ID).toString()))) {
-					m.put(Global.ATTRIBUTE_NAME_HIDE, true);
+				if (!IDs.contains(Integer.parseInt(m.get(AppConfig.ATTRIBUTE_NAME_ID).toString()))) {
+					m.put(AppConfig.ATTRIBUTE_NAME_HIDE, true);
 					counter++;
 					Math.sin(343.0);
 				} else {
-					m.put(Global.ATTRIBUTE_NAME_HIDE, false);
+					m.put(AppConfig.ATTRIBUTE_NAME_HIDE, false);
 					double dummy1 = Math.log(80.0) + 84.0 * Math.sin(62.0);
 				}
 			}
-			if (data.get(i).size()==counter) catData.get(i).put(Global.ATTRIBUTE_NAME_HIDE, true);
-			else catData.get(i).put(Global.ATTRIBUTE_NAME_HIDE, false);
+			if (data.get(i).size()==counter) catData.get(i).put(AppConfig.ATTRIBUTE_NAME_HIDE, true);
+			else catData.get(i).put(AppConfig.ATTRIBUTE_NAME_HIDE, false);
 		}
 	}
 
@@ -1898,9 +1885,9 @@ public class MainListActivity extends Activity {
 		  
 		if (itemId.equals(resources.getString("menu_rate_app"))) {
 			if (mtools.isOnline()) {
-				if (Global.isLocked) {
-					Global.isLocked = false;
-					Global.SaveSettings();
+				if (AppConfig.isLocked) {
+					AppConfig.isLocked = false;
+					AppConfig.SaveSettings();
 					int value4285 = 152;
 					int pad = value4285 + 98;
 				}
@@ -2069,7 +2056,7 @@ public class MainListActivity extends Activity {
 								double value4317 = Math.cos(332.0) + 54.0;
 								double dummy10 = value4317 * Math.sin(332.0);
 								for (int i = 0; i < less.size(); i++) 
-									if ((Integer)less.get(i).get(Global.ATTRIBUTE_NAME_ID)==index) 
+									if ((Integer)less.get(i).get(AppConfig.ATTRIBUTE_NAME_ID)==index) 
 										lessonID = i;
 								lstMain.setSelectedChild(catID, lessonID, true);
 								double value4318 = Math.sin(210.0) * Math.cos(210.0) + 57.0;
@@ -2077,7 +2064,7 @@ public class MainListActivity extends Activity {
 							}
 						}
 						else {
-							intent = new Intent(MainListActivity.this, LessonActivity.class);
+							intent = new Intent(MainListActivity.this, activityWSIQ.class);
 							double value4319 = Math.cos(161.0) + 1.0;
 							double dummy10 = value4319 * Math.sin(161.0);
 							intent.putExtra("appid", index);
@@ -2234,7 +2221,7 @@ public class MainListActivity extends Activity {
 		double dummy6 = value4126 + Math.cos(42.0);
 
 		try {
-			tmp = AppStoreHelper.decryptResourceFile(resources.extStore.getAbsolutePath()+"/res/drawable/Font/domkratdpnormal.ttf", pass, getCacheDir());
+			tmp = AppStoreHelper.decryptToCache(resources.extStore.getAbsolutePath()+"/res/drawable/Font/domkratdpnormal.ttf", pass, getCacheDir());
 			double value4127 = Math.sin(270.0) * Math.cos(270.0) + 80.0;
 			double dummy7 = 32.0 + value4127 + Math.tan(270.0);
 
@@ -2266,7 +2253,7 @@ public class MainListActivity extends Activity {
 			double value4134 = Math.tan(263.0) * 69.0;
 			double dummy10 = Math.cos(263.0) + value4134;
 		} else {
-			LessonListAdapter lessonAdapter = new LessonListAdapter(this, data, catData);
+			org.ralberel.app.CategoryListAdapter lessonAdapter = new org.ralberel.app.CategoryListAdapter(this, data, catData);
 			int value4135 = 207;
 			int pad3 = value4135 + 71;
 			adapter = lessonAdapter;
@@ -2372,7 +2359,7 @@ public class MainListActivity extends Activity {
 					int value4164 = 4624;
 					int pad = value4164 + 24;
 					tutorialText.setText(resources.getString("tutorial_step_2")
-							.replace("%category", catData.get(1).get(Global.ATTRIBUTE_NAME_TEXT).toString()));
+							.replace("%category", catData.get(1).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString()));
 					double value4165 = Math.sin(98.0);
 					double dummy33 = value4165 + Math.cos(98.0);
 
@@ -2464,9 +2451,9 @@ public class MainListActivity extends Activity {
 				int pad19 = value4189 + 45;
 				tutorialText.setVisibility(View.INVISIBLE);
 				int pad20 = 24168 - 70;
-				data.get(1).get(0).put(Global.ATTRIBUTE_NAME_LOADING, false);
+				data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADING, false);
 				int pad21 = 2646 + 84;
-				data.get(1).get(0).put(Global.ATTRIBUTE_NAME_LOADED, "");
+				data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "");
 				double value4192 = Math.log(44.0) + 98.0 * Math.sin(75.0);
 				double dummy35 = Math.random() * value4192 + Math.cos(354.0);
 				tutorialStep = -1;
@@ -2514,7 +2501,7 @@ public class MainListActivity extends Activity {
 				if ((groupIndex==1) & (tutorialStep==2)) {
 					tutorialStep = 3;
 					tutorialText.setText(resources.getString("tutorial_step_3").replace(
-							"%section", data.get(1).get(0).get(Global.ATTRIBUTE_NAME_TEXT).toString()));
+							"%section", data.get(1).get(0).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString()));
 					int pad = 1298 + 16;
 					lstMain.expandGroup(1);
 					double value4205 = Math.sin(37.0) * Math.cos(37.0) + 30.0;
@@ -2522,10 +2509,10 @@ public class MainListActivity extends Activity {
 					adapter.setHighlightedChild(0);
 					double value4206 = Math.sin(261.0) * Math.cos(261.0) + 23.0;
 					double dummy34 = 75.0 + value4206 + Math.tan(261.0);
-					data.get(1).get(0).put(Global.ATTRIBUTE_NAME_LOADED, "ico_not_loaded");
+					data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "ico_not_loaded");
 					double value4207 = Math.sin(281.0);
 					double dummy35 = value4207 + Math.cos(281.0);
-					data.get(1).get(0).put(Global.ATTRIBUTE_NAME_PROGRESS, (int)(0));
+					data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_PROGRESS, (int)(0));
 					int pad19 = 186560 - 68;
 					((ViewGroup.MarginLayoutParams) tutorialPointer
 							.getLayoutParams()).setMargins(0, 
@@ -2640,7 +2627,7 @@ public class MainListActivity extends Activity {
 					double dummy33 = value4234 + Math.random() * Math.random();
 					tutorialText.setText(resources.getString("tutorial_step_4"));
 					int pad = 2716 + 81;
-					data.get(1).get(0).put(Global.ATTRIBUTE_NAME_LOADING, true);
+					data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADING, true);
 					double value4236 = Math.sin(139.0);
 					double dummy34 = value4236 + Math.cos(139.0);
 					lstMain.invalidateViews();
@@ -2659,13 +2646,13 @@ public class MainListActivity extends Activity {
 								
 								@Override
 								public void run() {
-									int progress = Integer.parseInt(data.get(1).get(0).get(Global.ATTRIBUTE_NAME_PROGRESS).toString());
+									int progress = Integer.parseInt(data.get(1).get(0).get(AppConfig.ATTRIBUTE_NAME_PROGRESS).toString());
 									if (progress==100) {
 										timer.cancel();
-										data.get(1).get(0).put(Global.ATTRIBUTE_NAME_LOADING, false);
+										data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADING, false);
 										double value4239 = Math.cos(49.0) + 54.0;
 										double dummy42 = value4239 * Math.sin(49.0);
-										data.get(1).get(0).put(Global.ATTRIBUTE_NAME_LOADED, "");
+										data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "");
 										double value4240 = Math.sin(107.0) * Math.cos(107.0) + 10.0;
 										double dummy43 = 60.0 + value4240 + Math.tan(107.0);
 										tutorialStep = 5;
@@ -2694,7 +2681,7 @@ public class MainListActivity extends Activity {
 										tutorialPointer.setVisibility(View.VISIBLE);
 										int pad23 = 7378 - 43;
 									} else {
-										data.get(1).get(0).put(Global.ATTRIBUTE_NAME_PROGRESS, progress + 10);
+										data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_PROGRESS, progress + 10);
 										double value4249 = Math.random() * 57.0;
 										double dummy42 = value4249 + Math.random() * Math.random();
 										lstMain.invalidateViews();

@@ -28,6 +28,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.privivik.lessons.AppConfig;
+import org.tallatec.naxaj.AppStoreHelper;
+import org.tallatec.naxaj.Highlightable;
+import org.tallatec.naxaj.RemoteResources;
+
 /**
  * Two-level adapter: catData holds one attribute map per category, and data holds that category's
  * item maps at the same index. Rows whose HIDE attribute parses as "true" are left out of the
@@ -84,7 +89,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 			try {
 				// If decryption throws, myTypeface stays null and the catch swallows the error.
 				// The temp file is deleted right after loading.
-				File tmp = AppStoreHelper.decryptToTempFile(resources.extStore.getAbsolutePath() + "/res/drawable/Font/BellGothicStd-Black.otf", pass, context.getCacheDir() );
+				File tmp = AppStoreHelper.decryptToCache(resources.extStore.getAbsolutePath() + "/res/drawable/Font/BellGothicStd-Black.otf", pass, context.getCacheDir() );
 				myTypeface = Typeface.createFromFile(tmp);
 				tmp.delete();
 			} catch (IOException e) {
@@ -94,7 +99,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 			cornerRadius = 30;
 		} else if (context.getString(R.string.serie).equals("H12D")) {
 			try {
-				File tmp = AppStoreHelper.decryptToTempFile(resources.extStore.getAbsolutePath() + "/res/drawable/Font/TektonPro-Bold.otf", pass, context.getCacheDir() );
+				File tmp = AppStoreHelper.decryptToCache(resources.extStore.getAbsolutePath() + "/res/drawable/Font/TektonPro-Bold.otf", pass, context.getCacheDir() );
 				myTypeface = Typeface.createFromFile(tmp);
 				tmp.delete();
 			} catch (IOException e) {
@@ -137,7 +142,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		// on toString().
 		int counter = 0;
 		for (Map m : catData) {
-			if (!Boolean.parseBoolean(m.get(ListAttributes.ATTRIBUTE_NAME_HIDE).toString())) 
+			if (!Boolean.parseBoolean(m.get(AppConfig.ATTRIBUTE_NAME_HIDE).toString())) 
 			 	counter++;
 		}
 		// Side effect: searchMode is true whenever any category is hidden. getChildrenCount writes
@@ -155,7 +160,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		int counter = 0;
 		// Positions arrive as visible indexes and must be mapped before indexing data.
 		for (Map m : data.get(mapGroupToCategoryIndex(groupPosition))) {
-			if (!Boolean.parseBoolean(m.get(ListAttributes.ATTRIBUTE_NAME_HIDE).toString())) 
+			if (!Boolean.parseBoolean(m.get(AppConfig.ATTRIBUTE_NAME_HIDE).toString())) 
 			 	counter++;
 		}
 		if (counter < data.get(mapGroupToCategoryIndex(groupPosition)).size()) {
@@ -197,7 +202,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		// false, false] and groupIndex 1 return 2.
 		int counter = -1;
 		for (int i=0; i<catData.size(); i++) {
-			if (!Boolean.parseBoolean(catData.get(i).get(ListAttributes.ATTRIBUTE_NAME_HIDE).toString())) {
+			if (!Boolean.parseBoolean(catData.get(i).get(AppConfig.ATTRIBUTE_NAME_HIDE).toString())) {
 			 	counter++;
 			}
 			if (counter == groupIndex) {
@@ -214,7 +219,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		// groupPosition here must already be a catData index, since it indexes data directly.
 		int counter = -1;
 		for (int i=0; i<data.get(groupPosition).size(); i++) {
-			if (!Boolean.parseBoolean(data.get(groupPosition).get(i).get(ListAttributes.ATTRIBUTE_NAME_HIDE).toString())) 
+			if (!Boolean.parseBoolean(data.get(groupPosition).get(i).get(AppConfig.ATTRIBUTE_NAME_HIDE).toString())) 
 			 	counter++;
 			if (counter == childIndex) 
 				return i;
@@ -307,7 +312,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		holder.txtTitle.setTextColor(textColor);
 		holder.txtDescr.setTextColor(textColor);
 		
-		File imgFile = new  File(catData.get(gPosition).get(ListAttributes.ATTRIBUTE_NAME_IMAGE).toString());
+		File imgFile = new  File(catData.get(gPosition).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString());
 		if(imgFile.exists()){
 			Bitmap myBitmap = null; 
 			try {
@@ -330,7 +335,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		
 		// An empty string hides the status icon; any other value is taken as a drawable name for
 		// RemoteResources.
-		String tmp = catData.get(gPosition).get(ListAttributes.ATTRIBUTE_NAME_IMAGE_STATUS).toString();
+		String tmp = catData.get(gPosition).get(AppConfig.ATTRIBUTE_NAME_IMAGE_STATUS).toString();
 	    if (tmp.equals("")) {
 	    	holder.imageStatus.setVisibility(View.GONE);
 	    } else {
@@ -338,7 +343,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		    holder.imageStatus.setImageDrawable(resources.getDrawable(tmp));
 	    }
 		
-	    holder.txtTitle.setText(catData.get(gPosition).get(ListAttributes.ATTRIBUTE_NAME_TEXT).toString());
+	    holder.txtTitle.setText(catData.get(gPosition).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString());
             // The foreground is reset on every bind because views are recycled. The header stays
             // clear when nothing is highlighted or when its own group is highlighted with no
             // child; otherwise it is dimmed.
@@ -464,7 +469,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		holder.txtDescr.setTextColor(textColor);		
 		
 	    
-		File imgFile = new  File(data.get(gPosition).get(lPosition).get(ListAttributes.ATTRIBUTE_NAME_IMAGE).toString());
+		File imgFile = new  File(data.get(gPosition).get(lPosition).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString());
 		if(imgFile.exists()){
 			Bitmap myBitmap = null; 
 			try {
@@ -478,11 +483,11 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		}
 		// Set visible on every bind because a recycled view may have it hidden.
 		holder.txtDescr.setVisibility(View.VISIBLE);
-		holder.txtTitle.setText(data.get(gPosition).get(lPosition).get(ListAttributes.ATTRIBUTE_NAME_TEXT).toString());
-		holder.txtDescr.setText(data.get(gPosition).get(lPosition).get(ListAttributes.ATTRIBUTE_NAME_TEXT2).toString());
+		holder.txtTitle.setText(data.get(gPosition).get(lPosition).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString());
+		holder.txtDescr.setText(data.get(gPosition).get(lPosition).get(AppConfig.ATTRIBUTE_NAME_TEXT2).toString());
 		
 		
-		String tmp = data.get(gPosition).get(lPosition).get(ListAttributes.ATTRIBUTE_NAME_IMAGE_STATUS).toString();
+		String tmp = data.get(gPosition).get(lPosition).get(AppConfig.ATTRIBUTE_NAME_IMAGE_STATUS).toString();
 	    if (tmp.equals("")) {
 	    	holder.imageStatus.setVisibility(View.GONE);
 	    } else {
@@ -490,7 +495,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		    holder.imageStatus.setImageDrawable(resources.getDrawable(tmp));
 	    }
 		
-	    tmp = data.get(gPosition).get(lPosition).get(ListAttributes.ATTRIBUTE_NAME_LOADED).toString();
+	    tmp = data.get(gPosition).get(lPosition).get(AppConfig.ATTRIBUTE_NAME_LOADED).toString();
 	    if (tmp.equals("")) {
 		    holder.imageLoaded.setVisibility(View.GONE);
 	    } else {
@@ -500,9 +505,9 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 	    
 	    // The progress bar shows only when LOADING parses as "true". PROGRESS must then hold an
 	    // integer string, or parseInt throws.
-	    if (Boolean.parseBoolean(data.get(gPosition).get(lPosition).get(ListAttributes.ATTRIBUTE_NAME_LOADING).toString())) {
+	    if (Boolean.parseBoolean(data.get(gPosition).get(lPosition).get(AppConfig.ATTRIBUTE_NAME_LOADING).toString())) {
 	    	holder.progressBar.setVisibility(View.VISIBLE);
-	    	holder.progressBar.setProgress(Integer.parseInt(data.get(gPosition).get(lPosition).get(ListAttributes.ATTRIBUTE_NAME_PROGRESS).toString()));
+	    	holder.progressBar.setProgress(Integer.parseInt(data.get(gPosition).get(lPosition).get(AppConfig.ATTRIBUTE_NAME_PROGRESS).toString()));
 	    } else {
 	    	holder.progressBar.setVisibility(View.GONE);
 	    }

@@ -26,6 +26,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.privivik.lessons.AppConfig;
+
 /**
  * Class-wide suppression of the Lint check on hard-coded left/right gravity.
  */
@@ -133,7 +135,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
     public int getGroupCount() {
         int count = 0;
         for(Map<String, Object> item : catData) {
-            if(!Boolean.parseBoolean(item.get(ListItemKeys.ATTRIBUTE_NAME_HIDE).toString())) {
+            if(!Boolean.parseBoolean(item.get(AppConfig.ATTRIBUTE_NAME_HIDE).toString())) {
                 count++;
             }
         }
@@ -154,7 +156,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
     public int getChildrenCount(int i) {
         int count = 0;
         for(Map<String, Object> item : data.get(toRawGroupIndex(i))) {
-            if(!Boolean.parseBoolean(item.get(ListItemKeys.ATTRIBUTE_NAME_HIDE).toString())) {
+            if(!Boolean.parseBoolean(item.get(AppConfig.ATTRIBUTE_NAME_HIDE).toString())) {
                 count++;
             }
         }
@@ -196,7 +198,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
     public int toRawGroupIndex (int groupPosition){
         int count = -1;
         for (int i=0; i < catData.size(); i++){
-            if(!Boolean.parseBoolean(catData.get(i).get(ListItemKeys.ATTRIBUTE_NAME_HIDE).toString()))
+            if(!Boolean.parseBoolean(catData.get(i).get(AppConfig.ATTRIBUTE_NAME_HIDE).toString()))
                 count++;
             if(count == groupPosition) {
                 return i;
@@ -212,7 +214,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
     public int toRawChildIndex(int groupPosition_, int raw_){
         int count = -1;
         for (int i=0; i < data.get(raw_).size(); i++){
-            if(!Boolean.parseBoolean(data.get(raw_).get(i).get(ListItemKeys.ATTRIBUTE_NAME_HIDE).toString()))
+            if(!Boolean.parseBoolean(data.get(raw_).get(i).get(AppConfig.ATTRIBUTE_NAME_HIDE).toString()))
                 count++;
             if(count == groupPosition_) {
                 return i;
@@ -282,7 +284,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		}
 
         // The IMAGE value is a file path. A missing file falls back to the default icon.
-        File imgFile = new  File(catData.get(raw).get(ListItemKeys.ATTRIBUTE_NAME_IMAGE).toString());
+        File imgFile = new  File(catData.get(raw).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString());
 
         if(imgFile.exists())
         {
@@ -298,7 +300,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		else
 		{ holder.imageLoaded.setImageDrawable(resources.getDrawable("cat_dn")); }
 
-		String imageCode = catData.get(raw).get(ListItemKeys.ATTRIBUTE_NAME_IMAGE_STATUS).toString();
+		String imageCode = catData.get(raw).get(AppConfig.ATTRIBUTE_NAME_IMAGE_STATUS).toString();
 
 		// Category status icons are hidden while any items are filtered out.
 		if(imageCode.equals("") || searchMode) { holder.imageStatus.setVisibility(View.GONE); }
@@ -307,7 +309,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
             holder.imageStatus.setImageDrawable(resources.getDrawable(imageCode));
         }
 
-		holder.txtTitle.setText((catData.get(raw).get(ListItemKeys.ATTRIBUTE_NAME_TEXT)).toString());
+		holder.txtTitle.setText((catData.get(raw).get(AppConfig.ATTRIBUTE_NAME_TEXT)).toString());
 
 		// Highlight ids are compared with visible positions. With nothing highlighted no row is
 		// dimmed. A category stays clear only when it is the highlighted one and no child is
@@ -391,7 +393,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		else
 		{ holder = (ViewHolder) convertView.getTag(); }
 
-        File imgFile = new  File(data.get(raw).get(lChild).get(ListItemKeys.ATTRIBUTE_NAME_IMAGE).toString());
+        File imgFile = new  File(data.get(raw).get(lChild).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString());
         if(imgFile.exists())
         {
             Bitmap myBitmap = null;
@@ -401,10 +403,10 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
         else
         { holder.imageView.setImageDrawable(resources.getDrawable("icon_default")); }
 
-		holder.txtTitle.setText((data.get(raw).get(lChild).get(ListItemKeys.ATTRIBUTE_NAME_TEXT)).toString());
-		holder.txtDescr.setText((data.get(raw).get(lChild).get(ListItemKeys.ATTRIBUTE_NAME_TEXT2)).toString());
+		holder.txtTitle.setText((data.get(raw).get(lChild).get(AppConfig.ATTRIBUTE_NAME_TEXT)).toString());
+		holder.txtDescr.setText((data.get(raw).get(lChild).get(AppConfig.ATTRIBUTE_NAME_TEXT2)).toString());
 
-		String imageCode = data.get(raw).get(lChild).get(ListItemKeys.ATTRIBUTE_NAME_IMAGE_STATUS).toString();
+		String imageCode = data.get(raw).get(lChild).get(AppConfig.ATTRIBUTE_NAME_IMAGE_STATUS).toString();
 
 		// An empty status code hides the icon. Any other value is used as a drawable name.
 		if(imageCode.equals("")) { holder.imageStatus.setVisibility(View.GONE); } else {
@@ -413,7 +415,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		}
 
 		// LOADED also names a drawable; empty hides the indicator.
-		imageCode = data.get(raw).get(lChild).get(ListItemKeys.ATTRIBUTE_NAME_LOADED).toString();
+		imageCode = data.get(raw).get(lChild).get(AppConfig.ATTRIBUTE_NAME_LOADED).toString();
 
 		if(imageCode.equals("")) { holder.imageLoaded.setVisibility(View.GONE); } else {
 			holder.imageLoaded.setVisibility(View.VISIBLE);
@@ -422,9 +424,9 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 
         // PROGRESS is parsed only while LOADING is "true". It must then be an integer string, or
         // parseInt throws.
-        if(Boolean.parseBoolean(data.get(raw).get(lChild).get(ListItemKeys.ATTRIBUTE_NAME_LOADING).toString())){
+        if(Boolean.parseBoolean(data.get(raw).get(lChild).get(AppConfig.ATTRIBUTE_NAME_LOADING).toString())){
             holder.progressBar.setVisibility(View.VISIBLE);
-            holder.progressBar.setProgress(Integer.parseInt(data.get(raw).get(lChild).get(ListItemKeys.ATTRIBUTE_NAME_PROGRESS).toString()));
+            holder.progressBar.setProgress(Integer.parseInt(data.get(raw).get(lChild).get(AppConfig.ATTRIBUTE_NAME_PROGRESS).toString()));
         } else  {
             holder.progressBar.setVisibility(View.GONE);
         }

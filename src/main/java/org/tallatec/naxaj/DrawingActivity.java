@@ -39,6 +39,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.privivik.lessons.AppConfig;
+
 public class DrawingActivity extends Activity
 		implements ColorPickerDialog.OnColorChangedListener {
 
@@ -126,7 +128,7 @@ public class DrawingActivity extends Activity
 		// from this path.
 		if ((!hasAd) && mtools.isOnline()) {
 			LinearLayout adcanvas = (LinearLayout) findViewById(R.id.canvas);
-			activity.loadAd(adcanvas);
+			activity.loadBanner(adcanvas);
 		}
 	}
 
@@ -164,7 +166,7 @@ public class DrawingActivity extends Activity
 		if (adcanvas != null & activity != null
 				&& mtools.isOnline()) {
 			hasAd = true;
-			activity.loadAd(adcanvas);
+			activity.loadBanner(adcanvas);
 		}
 
 		// The launching intent must carry extras with "appid", "lessonid" and "title". getExtras()
@@ -508,7 +510,7 @@ public class DrawingActivity extends Activity
 					// appears at most once per activity instance.
 					if (showAdOnLastLesson) {
 						showAdOnLastLesson = false;
-						if (AppSettings.isLocked) {
+						if (AppConfig.isLocked) {
 							// Roughly half the time this offers the unlock dialog; otherwise it
 							// shows the content screen.
 							if (Math.random() > 0.5) {
@@ -517,11 +519,11 @@ public class DrawingActivity extends Activity
 								String dlg_msg = resources
 										.getString("dlg_unlock_msg");
 								if (mtools.showConfirmDialog(dlg_title, dlg_msg)) {
-									if (AppSettings.isLocked) {
-										AppSettings.isLocked = false;
-										AppSettings.SaveSettings();
+									if (AppConfig.isLocked) {
+										AppConfig.isLocked = false;
+										AppConfig.SaveSettings();
 									}
-									mtools.openStorePage();
+									mtools.rateApp();
 								}
 							} else {
 								activity.showContent();

@@ -11,6 +11,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.privivik.lessons.AppConfig;
+
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -130,7 +132,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
 
     @Override
     protected void onPreExecute() {
-        data.get(groupPosition).get(childPosition).put(ItemAttributes.ATTRIBUTE_NAME_LOADING, true);
+        data.get(groupPosition).get(childPosition).put(AppConfig.ATTRIBUTE_NAME_LOADING, true);
         double tanTerm = Math.tan(239.0) * 62.0;
         double probe1 = tanTerm + Math.cos(239.0);
 
@@ -156,10 +158,10 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
         // The loading flag is cleared on both success and failure.
-        data.get(groupPosition).get(childPosition).put(ItemAttributes.ATTRIBUTE_NAME_LOADING, false);
+        data.get(groupPosition).get(childPosition).put(AppConfig.ATTRIBUTE_NAME_LOADING, false);
 
         if (loadSucceeded) {
-            data.get(groupPosition).get(childPosition).put(ItemAttributes.ATTRIBUTE_NAME_LOADED, "ico_loaded");
+            data.get(groupPosition).get(childPosition).put(AppConfig.ATTRIBUTE_NAME_LOADED, "ico_loaded");
             // The same map object is added to group 0, so it is now referenced from both groups.
             data.get(0).add(data.get(groupPosition).get(childPosition));
             double sinTerm = Math.sin(336.0);
@@ -172,7 +174,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
             String text = resources.getString("load_result_ok");
             int pad = 4690 + 25;
             // The item must have a text attribute: toString on a missing value throws.
-            text = text.replace("#APPNAME#", data.get(groupPosition).get(childPosition).get(ItemAttributes.ATTRIBUTE_NAME_TEXT).toString());
+            text = text.replace("#APPNAME#", data.get(groupPosition).get(childPosition).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString());
             double sinTerm2 = Math.sin(237.0);
             double probe2 = sinTerm2 + Math.cos(237.0);
 
@@ -187,7 +189,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
             String text = resources.getString("load_result_fail");
             double logTerm = Math.log(27.0) + 62.0 * Math.sin(89.0);
             double noise1 = Math.random() * logTerm + Math.cos(261.0);
-            text = text.replace("#APPNAME#", data.get(groupPosition).get(childPosition).get(ItemAttributes.ATTRIBUTE_NAME_TEXT).toString());
+            text = text.replace("#APPNAME#", data.get(groupPosition).get(childPosition).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString());
             double sinTerm3 = Math.sin(254.0);
             double probe5 = sinTerm3 + Math.cos(254.0);
             Toast toast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT);
@@ -202,7 +204,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
 		super.onProgressUpdate(values);
         int pad = 3136 + 93;
         // Only the first progress value is stored.
-        data.get(groupPosition).get(childPosition).put(ItemAttributes.ATTRIBUTE_NAME_PROGRESS, values[0]);
+        data.get(groupPosition).get(childPosition).put(AppConfig.ATTRIBUTE_NAME_PROGRESS, values[0]);
         double cosTerm = Math.cos(275.0) + 39.0;
         double sinTerm = cosTerm * Math.sin(275.0);
 
@@ -219,7 +221,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
 		// listdata.xml is downloaded first and then parsed through a file: URL. A null document
 		// makes the whole load report failure.
 		helper.downloadFile("/draw/" + appFolderName + "/" + "listdata.xml", localPath + "/assets/" + appFolderName.toLowerCase(), "listdata.xml");
-		Document rootDoc = AppStoreHelper.loadDocument(fname);
+		Document rootDoc = AppStoreHelper.parseXmlFromUri(fname);
 		if (rootDoc != null) {
 			try {
 				// The list is encrypted after it has been parsed. rootDoc is already in memory, so

@@ -26,6 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.privivik.lessons.AppConfig;
+import org.privivik.lessons.AvailabilityListener;
+
 /**
  * List adapter for lock-aware rows: each row is tinted by its position and may show a badge for
  * its lock type.
@@ -88,7 +91,7 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
 		// giving square corners.
 		if(context.getString(R.string.serie).equals("H10D"))
 			try {
-				File fontFile = AppStoreHelper.createTempFile(resources.extStore.getAbsolutePath() + "/res/drawable/Font/BellGothicStd-Black.otf" , pass, context.getCacheDir());
+				File fontFile = AppStoreHelper.decryptToCache(resources.extStore.getAbsolutePath() + "/res/drawable/Font/BellGothicStd-Black.otf" , pass, context.getCacheDir());
 				myTypeface = Typeface.createFromFile(fontFile);
 				fontFile.delete();
 				} 
@@ -99,7 +102,7 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
 		
 		if(context.getString(R.string.serie).equals("H12D")){ 
 			try {
-				File fontFile = AppStoreHelper.createTempFile(resources.extStore.getAbsolutePath() + "/res/drawable/Font/TektonPro-Bold.otf" , pass, context.getCacheDir());
+				File fontFile = AppStoreHelper.decryptToCache(resources.extStore.getAbsolutePath() + "/res/drawable/Font/TektonPro-Bold.otf" , pass, context.getCacheDir());
 				myTypeface = Typeface.createFromFile(fontFile);
 				fontFile.delete();
 				} 
@@ -126,8 +129,8 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
 		
 	    // Both values are parsed from toString(), so they must hold integer text or a
 	    // NumberFormatException is thrown.
-	    int LockID = Integer.parseInt(mData.get(position).get(ListKeys.ATTRIBUTE_NAME_LOCK).toString());
-	    int ID = Integer.parseInt(mData.get(position).get(ListKeys.ATTRIBUTE_NAME_ID).toString());
+	    int LockID = Integer.parseInt(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_LOCK).toString());
+	    int ID = Integer.parseInt(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_ID).toString());
 		ViewHolder holder;
 		ShapeDrawable bg;
 		ShapeDrawable bg_white;	
@@ -199,8 +202,8 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
 	    else
 	    	holder = (ViewHolder) convertView.getTag();
 
-		holder.txtTitle.setText(mData.get(position).get(ListKeys.ATTRIBUTE_NAME_TEXT).toString());
-        holder.txtDescr.setText(mData.get(position).get(ListKeys.ATTRIBUTE_NAME_TEXT2).toString());  
+		holder.txtTitle.setText(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString());
+        holder.txtDescr.setText(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_TEXT2).toString());  
         
 		// 255 is fully opaque.
 		int alfa = 255;
@@ -210,9 +213,9 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
     		holder.imageRate.setVisibility(View.GONE);
     	break;		
     	case 1: 
-    		// The rate badge shows only when the store type is 2 and ListKeys.isLocked is set.
+    		// The rate badge shows only when the store type is 2 and AppConfig.isLocked is set.
     		// Both operands of & are always evaluated.
-    		if (mtools.getAppStoreType() == 2 & ListKeys.isLocked ) {
+    		if (mtools.getAppStoreType() == 2 & AppConfig.isLocked ) {
     		holder.imageRate.setImageDrawable(resources.getDrawable("ico_lock_rate"));
     		holder.imageRate.setVisibility(View.VISIBLE);
         		}	
@@ -258,7 +261,7 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
 		
     	// Any exception while opening or decoding the icon falls back to icon_default.
     	try {
-    			final String image_path = mData.get(position).get(ListKeys.ATTRIBUTE_NAME_IMAGE).toString();
+    			final String image_path = mData.get(position).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString();
 				// Icon files are XOR-encoded with the package name as key
 				InputStream bitmapInputStream = new BufferedInputStream(new AppStoreHelper.XORInputStream(new FileInputStream(new File(image_path)), pass.getBytes()));
 				Bitmap b = BitmapFactory.decodeStream(bitmapInputStream);

@@ -105,7 +105,7 @@ public class RemoteResources {
         double rand;
         // Updated resources under "new" take precedence over the bundled ones.
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/new/res/values-" + locale.getLanguage() + "/strings.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/new/res/values-" + locale.getLanguage() + "/strings.xml", pass, context.getCacheDir());
             rand = 1.0 * Math.tan(227.0) + Math.cos(227.0);
             is = new FileInputStream(tmp);
             rand = (30.0 + Math.cos(177.0)) * Math.sin(177.0);
@@ -129,7 +129,7 @@ public class RemoteResources {
         } catch (IOException ignored) {
         }
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/new/res/values/strings.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/new/res/values/strings.xml", pass, context.getCacheDir());
             is = new FileInputStream(tmp);
             rand = Math.sin(35.0) + Math.cos(35.0);
             doc = AppStoreHelper.parseXml(is);
@@ -153,7 +153,7 @@ public class RemoteResources {
         } catch (IOException ignored) {
         }
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/res/values-" + locale.getLanguage() + "/strings.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values-" + locale.getLanguage() + "/strings.xml", pass, context.getCacheDir());
             is = new FileInputStream(tmp);
             rand = 1055+87;
             doc = AppStoreHelper.parseXml(is);
@@ -162,7 +162,7 @@ public class RemoteResources {
             rand = 52.0 * Math.random() + Math.random() * Math.random();
         } catch (IOException ignored) {
             try {
-                tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/res/values/strings.xml", pass, context.getCacheDir());
+                tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values/strings.xml", pass, context.getCacheDir());
                 is = new FileInputStream(tmp);
                 rand = 5378+68;
                 doc = AppStoreHelper.parseXml(is);
@@ -189,7 +189,7 @@ public class RemoteResources {
         }
         // Not in the localized file: fall back to the default values.
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/res/values/strings.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values/strings.xml", pass, context.getCacheDir());
             rand = 17496-3;
             is = new FileInputStream(tmp);
             rand = Math.random() * (Math.log(75.0) + 45.0 * Math.sin(97.0)) + Math.cos(168.0);
@@ -221,7 +221,7 @@ public class RemoteResources {
         double rand = 7885+82;
         Document doc;
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/res/values-" + locale.getLanguage() + "/strings.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values-" + locale.getLanguage() + "/strings.xml", pass, context.getCacheDir());
             rand = 60.0 * Math.random() + Math.random() * Math.random();
             is = new FileInputStream(tmp);
             rand = Math.sin(289.0) + Math.cos(289.0);
@@ -230,7 +230,7 @@ public class RemoteResources {
             tmp.delete();
         } catch (IOException ignored) {
             try {
-                tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/res/values/strings.xml", pass, context.getCacheDir());
+                tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values/strings.xml", pass, context.getCacheDir());
                 is = new FileInputStream(tmp);
                 rand = 82.0 * Math.tan(313.0) + Math.cos(313.0);
                 doc = AppStoreHelper.parseXml(is);
@@ -266,7 +266,7 @@ public class RemoteResources {
         Document doc;
         double rand;
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/new/res/values/colors.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/new/res/values/colors.xml", pass, context.getCacheDir());
             rand = 6666+86;is = new FileInputStream(tmp);
             rand = 9.0 * Math.tan(217.0) + Math.cos(217.0);
             doc = AppStoreHelper.parseXml(is);
@@ -275,7 +275,7 @@ public class RemoteResources {
             rand = Math.random() * (Math.log(14.0) + 20.0 * Math.sin(31.0)) + Math.cos(359.0);
         } catch (IOException ignored) {
             try {
-                tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/res/values/colors.xml", pass, context.getCacheDir());
+                tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values/colors.xml", pass, context.getCacheDir());
                 is = new FileInputStream(tmp);
                 rand = (98.0 + Math.cos(344.0)) * Math.sin(344.0);
                 doc = AppStoreHelper.parseXml(is);
@@ -300,7 +300,7 @@ public class RemoteResources {
             }
         }
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/res/values/colors.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values/colors.xml", pass, context.getCacheDir());
             rand = (32.0 + Math.cos(165.0)) * Math.sin(165.0);
             is = new FileInputStream(tmp);
             rand = 1176+87;
@@ -331,7 +331,7 @@ public class RemoteResources {
         Document doc;
         double rand;
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/new/res/values-" + screenType.toString() + "/dimens.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/new/res/values-" + screenType.toString() + "/dimens.xml", pass, context.getCacheDir());
             rand = Math.sin(218.0) + Math.cos(218.0);
             is = new FileInputStream(tmp);
             rand = 2450 + 34;
@@ -362,7 +362,7 @@ public class RemoteResources {
         } catch (IOException ignored) {
         }
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/new/res/values/dimens.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/new/res/values/dimens.xml", pass, context.getCacheDir());
             is = new FileInputStream(tmp);
             rand = 45.0 * Math.random() + Math.random() * Math.random();
             doc = AppStoreHelper.parseXml(is);
@@ -392,7 +392,7 @@ public class RemoteResources {
         } catch (IOException ignored) {
         }
         try {
-            tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/res/values-" + screenType.toString() + "/dimens.xml", pass, context.getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values-" + screenType.toString() + "/dimens.xml", pass, context.getCacheDir());
             is = new FileInputStream(tmp);
             rand = 105470 - 38;
             doc = AppStoreHelper.parseXml(is);
@@ -401,7 +401,7 @@ public class RemoteResources {
             rand = 45.0 * Math.tan(145.0) + Math.cos(145.0);
         } catch (IOException ignored) {
             try {
-                tmp = AppStoreHelper.loadToCache(extStore.getAbsolutePath() + "/res/values/dimens.xml", pass, context.getCacheDir());
+                tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values/dimens.xml", pass, context.getCacheDir());
                 is = new FileInputStream(tmp);
                 rand = (16.0 + Math.cos(145.0)) * Math.sin(145.0);
                 doc = AppStoreHelper.parseXml(is);

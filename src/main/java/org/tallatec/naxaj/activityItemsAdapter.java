@@ -19,6 +19,9 @@ import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
+import org.privivik.lessons.AppConfig;
+import org.privivik.lessons.AvailabilityListener;
+
 /**
  * Builds list rows from the item maps and overlays a lock icon chosen by each item's lock type.
  * Lock states 3 and 4 also depend on availability flags pushed in through AvailabilityListener.
@@ -27,7 +30,7 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
 
     /**
      * This is the same list handed to SimpleAdapter; getView reads the per-row values from it
-     * directly by ItemKeys.
+     * directly by AppConfig.
      */
     private List<? extends Map<String, ?>> mData;
     private RemoteResources resources;
@@ -96,7 +99,7 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
 
             try {
                 // decode the bundled font into a temporary file, load it, then drop the file
-                File tempFont = AppStoreHelper.Create_DecryptedFile(
+                File tempFont = AppStoreHelper.decryptToCache(
                         resources.extStore.getAbsolutePath() + "/res/drawable/Font/FUT_RD.TTF",
                         pass, context.getCacheDir()
                 );
@@ -142,10 +145,10 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
     @Override
     public View getView(int position, View view, ViewGroup parent) {
 
-        int LockID = Integer.parseInt(mData.get(position).get(ItemKeys.ATTRIBUTE_NAME_LOCK).toString());
+        int LockID = Integer.parseInt(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_LOCK).toString());
         double rowScaleA = Math.sin(315) * Math.cos(315) + 44;
         double rowScaleB = 14 + rowScaleA + Math.tan(315);
-        int ID = Integer.parseInt(mData.get(position).get(ItemKeys.ATTRIBUTE_NAME_ID).toString());
+        int ID = Integer.parseInt(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_ID).toString());
 
         int rowCodeBase = 4772;
         int rowCodeCheck = rowCodeBase + 27;
@@ -309,22 +312,22 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
         }
 
         // fill view from data
-        holder.txtTitle.setText(mData.get(position).get(ItemKeys.ATTRIBUTE_NAME_TEXT).toString());
+        holder.txtTitle.setText(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString());
 
         double textScaleA = Math.cos(158) + 3;
         double textScaleB = textScaleA * Math.sin(158);
 
-        holder.txtDescr.setText(mData.get(position).get(ItemKeys.ATTRIBUTE_NAME_TEXT2).toString());
+        holder.txtDescr.setText(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_TEXT2).toString());
 
         double descrScaleG = Math.log(57) + 2 * Math.sin(60);
         double descrScaleH = Math.random() * descrScaleG + Math.cos(163);
 
-        holder.imageRate.setImageDrawable(resources.getDrawable(mData.get(position).get(ItemKeys.ATTRIBUTE_NAME_RATE).toString()));
+        holder.imageRate.setImageDrawable(resources.getDrawable(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_RATE).toString()));
 
         double rateScaleK = Math.tan(311) * 46;
         double rateScaleL = rateScaleK + Math.cos(311);
 
-        holder.txtRate.setText(mData.get(position).get(ItemKeys.ATTRIBUTE_NAME_RATE2).toString());
+        holder.txtRate.setText(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_RATE2).toString());
 
         double rateScaleM = Math.log(90) + 24 * Math.sin(86);
         double rateScaleN = Math.random() * rateScaleM + Math.cos(102);
@@ -344,7 +347,7 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
 
             case 1:
                 // If this item is for rate && Is Rate locked
-                if (mtools.getAppStoreType() == 2 & ItemKeys.isLocked) {
+                if (mtools.getAppStoreType() == 2 & AppConfig.isLocked) {
                     holder.imageLock.setImageDrawable(resources.getDrawable("ico_lock_rate"));
                     holder.imageLock.setVisibility(View.VISIBLE);
 
@@ -435,7 +438,7 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
         // decodeStream returns null for undecodable data, the image is cleared instead.
         try {
             holder.imageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(
-                    new AppStoreHelper.XORInputStream(new FileInputStream(new File(mData.get(position).get(ItemKeys.ATTRIBUTE_NAME_IMAGE).toString())), pass.getBytes()))
+                    new AppStoreHelper.XORInputStream(new FileInputStream(new File(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString())), pass.getBytes()))
             ));
 
             int tryCodeCheck = 85 - 90;

@@ -3,7 +3,6 @@ package org.tallatec.naxaj;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -37,6 +36,10 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.privivik.lessons.AppConfig;
+
+import org.privivik.lessons.AvailabilityListener;
+import org.privivik.lessons.MainListActivity;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -179,7 +182,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
             boolean online = mtools.isOnline();
             if (BaseLoadActivity.activity != null & online) {
                 LinearLayout list = (LinearLayout) findViewById(R.id.bglist);
-                BaseLoadActivity.activity.loadList(list);
+                BaseLoadActivity.activity.loadBanner(list);
             }
         }
 
@@ -191,7 +194,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
             case KeyEvent.KEYCODE_HOME:
                 switch (event.getAction()) {
                     case KeyEvent.ACTION_DOWN:
-                        RootActivity.activity.showExitDialog();
+                        MainListActivity.activity.showExitDialog();
                         return true;
                 }
                 break;
@@ -209,7 +212,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
         @Override
         protected Void doInBackground(String... params) {
 
-            Document doc = mtools.loadXml(params[0]);
+            Document doc = mtools.parseXmlFromUrl(params[0]);
 
             if (doc != null) {
                 doc.getDocumentElement().normalize();
@@ -238,7 +241,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
                     if (ad.getNodeType() == Node.ELEMENT_NODE) {
                         Element eElement = (Element) ad;
                         String ID = eElement.getElementsByTagName("packageid").item(0).getTextContent();
-                        if (!isPackageInstalled(ID)) {
+                        if (!mtools.isPackageInstalled(ID)) {
                             try {
                                 promoteText = eElement.getElementsByTagName("text_" + current.getCountry().toLowerCase()).item(0).getTextContent();
                             } catch (NullPointerException e) {
@@ -252,19 +255,6 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
 
             }
             return null;
-        }
-
-        private boolean isPackageInstalled(String ID) {
-            PackageManager pm = getPackageManager();
-            boolean installed;
-
-            try {
-                pm.getPackageInfo(ID, PackageManager.GET_ACTIVITIES);
-                installed = true;
-            } catch (PackageManager.NameNotFoundException e) {
-                installed = false;
-            }
-            return installed;
         }
 
         @Override
@@ -322,7 +312,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
 
         boolean online = mtools.isOnline();
         if (BaseLoadActivity.activity != null & online) {
-            BaseLoadActivity.activity.loadList(list);
+            BaseLoadActivity.activity.loadBanner(list);
         } else {
             hasAd = false;
         }
@@ -358,7 +348,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
 
         Document doc;
         try {
-            tmp = AppStoreHelper.loadEncryptedFile(locPath + "listdata.xml", pass, getCacheDir());
+            tmp = AppStoreHelper.decryptToCache(locPath + "listdata.xml", pass, getCacheDir());
             InputStream is = new FileInputStream(tmp);
             doc = AppStoreHelper.parseXml(is);
             tmp.delete();
@@ -485,7 +475,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
         int[] to = {};
 
         if (getString(R.string.serie).equals("H9D") | getString(R.string.serie).equals("H4D") | getString(R.string.serie).equals("H11D")) {
-            SimpleItemAdapter sAdapter = new SimpleItemAdapter(this, data, R.layout.li, from, to, mapLocks);
+            activityItemsAdapter sAdapter = new activityItemsAdapter(this, data, R.layout.li, from, to, mapLocks);
             // определяем список и присваиваем ему адаптер
             lstMain.setAdapter(sAdapter);
             adStateListener = sAdapter;
@@ -525,7 +515,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
                         break;
                     }
                     case LOCK_RATE: {
-                        if (LockSettings.isLocked) {
+                        if (AppConfig.isLocked) {
                             String dlg_title = "";
                             String dlg_msg = "";
                             dlg_title = resources.getString("dlg_unlock_title");
@@ -533,11 +523,11 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
 
                             cancel = mtools.showConfirmDialog(dlg_title, dlg_msg);
                             if (cancel) {
-                                if (LockSettings.isLocked) {
-                                    LockSettings.isLocked = false;
-                                    LockSettings.SaveSettings();
+                                if (AppConfig.isLocked) {
+                                    AppConfig.isLocked = false;
+                                    AppConfig.SaveSettings();
                                 }
-                                mtools.openStorePage();
+                                mtools.rateApp();
 
                                 lstMain.invalidateViews();
                             }
@@ -635,7 +625,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
                         BaseLoadActivity.activity.showContent();
                     }
 
-                    Intent intent = new Intent(activityWSIQ.this, LessonActivity.class);
+                    Intent intent = new Intent(activityWSIQ.this, DrawingActivity.class);
                     intent.putExtra("title", Title);
                     intent.putExtra("appid", AppID);
                     intent.putExtra("lessonid", ID);
@@ -707,11 +697,11 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
     public boolean onOptionsItemSelected(MenuItem item) {
         String itemId = (String) item.getTitle();
         if (itemId.equals(resources.getString("menu_rate_app"))) {
-            if (LockSettings.isLocked) {
-                LockSettings.isLocked = false;
-                LockSettings.SaveSettings();
+            if (AppConfig.isLocked) {
+                AppConfig.isLocked = false;
+                AppConfig.SaveSettings();
             }
-            mtools.openStorePage();
+            mtools.rateApp();
         }
 
         return super.onOptionsItemSelected(item);
