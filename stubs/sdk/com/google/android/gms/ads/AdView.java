@@ -14,7 +14,12 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
-		setMinimumHeight((int) (50 * context.getResources().getDisplayMetrics().density));
+	}
+
+	/** A banner strip 50dp high. */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
 	}
 
 	public void setAdUnitId(String adUnitId) {
