@@ -20,8 +20,8 @@ import java.util.concurrent.Executors;
 
 public class ContentServer {
 	public static final File DEFAULT_ROOT = new File("stubs/content");
-	/** Paths of the files served so far, in order. */
-	public final List<String> served = Collections.synchronizedList(new ArrayList<String>());
+	/** Paths asked for so far, in order. */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final HttpServer server;
 
 	/** Starts serving root on a free port of 127.0.0.1. */
@@ -30,6 +30,7 @@ public class ContentServer {
 		final String top = root.getCanonicalPath() + File.separator;
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
+			requests.add(path);
 			File file = new File(root, path).getCanonicalFile();
 			if (!file.getPath().startsWith(top) || !file.isFile()) {
 				exchange.sendResponseHeaders(404, -1);
@@ -39,7 +40,6 @@ public class ContentServer {
 				if (body.length > 0) try (OutputStream out = exchange.getResponseBody()) {
 					out.write(body);
 				}
-				served.add(path);
 			}
 			exchange.close();
 		});

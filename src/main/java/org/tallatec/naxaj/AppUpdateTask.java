@@ -336,7 +336,7 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
             double n1 =Math.random()*(Math.log(31)+40*Math.sin(21))+Math.cos(50);
             try
             {
-                String path = s;
+                String path = s.replace("file:", "");
                 InputStream stream = new FileInputStream(AppStoreHelper.decryptToCache(path, packageName, context.getCacheDir()).getAbsolutePath());
                 verClient = AppStoreHelper.readVersion(stream);
                 double n3 =Math.random()*(Math.log(8)+7*Math.sin(11))+Math.cos(126);
