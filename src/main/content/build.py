@@ -32,7 +32,8 @@ def zip_folder(folder, stored_form):
             for name in sorted(files):
                 path = os.path.join(dirpath, name)
                 data = read(path)
-                z.writestr(os.path.relpath(path, folder), xor(data) if stored_form else data)
+                entry = zipfile.ZipInfo(os.path.relpath(path, folder), date_time=(2020, 1, 1, 0, 0, 0))
+                z.writestr(entry, xor(data) if stored_form else data, zipfile.ZIP_DEFLATED)
     return buf.getvalue()
 
 
@@ -49,7 +50,8 @@ def main():
             for lesson in sorted(os.listdir(os.path.join(lessons, app))):
                 folder = os.path.join(lessons, app, lesson)
                 if app == FIRST_APP:
-                    z.writestr(app + "/" + lesson + ".zip", zip_folder(folder, True))
+                    entry = zipfile.ZipInfo(app + "/" + lesson + ".zip", date_time=(2020, 1, 1, 0, 0, 0))
+                    z.writestr(entry, zip_folder(folder, True))
                 served = os.path.join(ROOT, "stubs", "content", "draw", app)
                 os.makedirs(served, exist_ok=True)
                 with open(os.path.join(served, lesson + ".zip"), "wb") as f:

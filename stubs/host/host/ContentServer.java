@@ -20,7 +20,7 @@ import java.util.concurrent.Executors;
 
 public class ContentServer {
 	public static final File DEFAULT_ROOT = new File("stubs/content");
-	/** Paths asked for so far, in order. */
+	/** Paths (with their queries) asked for so far, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private final HttpServer server;
 
@@ -30,7 +30,7 @@ public class ContentServer {
 		final String top = root.getCanonicalPath() + File.separator;
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
-			requests.add(path);
+			requests.add(exchange.getRequestURI().toString());
 			File file = new File(root, path).getCanonicalFile();
 			if (!file.getPath().startsWith(top) || !file.isFile()) {
 				exchange.sendResponseHeaders(404, -1);

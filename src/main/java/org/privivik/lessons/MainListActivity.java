@@ -1044,6 +1044,7 @@ public class MainListActivity extends Activity {
 				double dummy37 = Math.cos(123.0) + value4060;
 			}
 		}
+		if (mtools.isOnline()) new GetPromo().execute("");
 	}
 
 	
@@ -1642,10 +1643,10 @@ public class MainListActivity extends Activity {
 					double dummy1 = Math.log(92.0) + 5.0 * Math.sin(70.0);
 					SharedPreferences.Editor editor = settings.edit();
 					Math.sin(152.0);
-					editor.putString("promoPackage", promoPackage);
+					editor.putString("promoPackage", savedPromoPackage);
 					editor.commit();
 					double dummy2 = Math.sin(295.0) * Math.cos(295.0) + 8.0;
-					PromoAprove task = new PromoAprove(promoPackage);	
+					PromoAprove task = new PromoAprove(savedPromoPackage);	
 					Math.sin(25.0);
 					task.execute("");
 					Math.sin(8.0);

@@ -460,7 +460,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
             if (!mapLocks.containsKey(ID)) {
                 mapLocks.put(ID, LockID);
             } else {
-                if (mapLocks.get(ID) == LOCK_NO && LockID != LOCK_NO) {
+                if (mapLocks.get(ID) == LOCK_NO && LockID != LOCK_NO && LockID != LOCK_POLL) {
                     mapLocks.remove(ID);
                     mapLocks.put(ID, LockID);
                 }

@@ -186,9 +186,10 @@ public class DownloadTest {
 		server = serverAtBundledVersions();
 		MainListActivity list = startWithoutTutorial();
 		idle(1000);
-		waitFor(() -> server.requests.size() == 2);
+		waitFor(() -> server.requests.contains("/draw/categorylist.xml"));
 		idle(1000);
 		assertFalse(list.isFinishing());
+		assertFalse(server.requests.stream().anyMatch(r -> r.startsWith("/draw/app") || r.startsWith("/draw/category/")));
 
 		server.stop();
 		list = startWithoutTutorial();
