@@ -97,7 +97,8 @@ public class AppStoreHelper {
 		tmp.delete();
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	/** Copies in to out and closes both. */
+	static void copy(InputStream in, OutputStream out) throws IOException {
 		try {
 			byte[] buf = new byte[8192];
 			int len;

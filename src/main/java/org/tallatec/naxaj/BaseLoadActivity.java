@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Locale;
 
 import org.privivik.lessons.AppConfig;
@@ -37,13 +36,7 @@ public class BaseLoadActivity extends Activity {
 			try {
 				// the bundle's entries are already in the stored form
 				File zip = new File(getCacheDir(), AppConfig.zipAssets);
-				InputStream in = getAssets().open(AppConfig.zipAssets);
-				FileOutputStream out = new FileOutputStream(zip);
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) > 0) out.write(buf, 0, len);
-				in.close();
-				out.close();
+				AppStoreHelper.copy(getAssets().open(AppConfig.zipAssets), new FileOutputStream(zip));
 				AppStoreHelper.unzip(zip.getAbsolutePath(), extStore.getAbsolutePath());
 				zip.delete();
 			} catch (IOException e) {

@@ -81,6 +81,11 @@ public class AppRun {
 		return start();
 	}
 
+	/** Makes the app look installed by the given store. */
+	public static void installedFrom(String store) {
+		org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName("com.calrinix.kids", store);
+	}
+
 	/** Lets the main thread run for millis of clock time. */
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));

@@ -46,10 +46,6 @@ public class ListActionsTest {
 		server.stop();
 	}
 
-	static void installedFrom(String store) {
-		RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName("com.calrinix.kids", store);
-	}
-
 	static void install(String pkg) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;

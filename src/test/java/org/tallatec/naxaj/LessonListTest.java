@@ -44,10 +44,6 @@ public class LessonListTest {
 		server.stop();
 	}
 
-	static void installedFrom(String store) {
-		RuntimeEnvironment.getApplication().getPackageManager().setInstallerPackageName("com.calrinix.kids", store);
-	}
-
 	ActivityController<activityWSIQ> shown;
 
 	activityWSIQ lessons() {
