@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import org.privivik.lessons.AppConfig;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;

@@ -37,7 +37,6 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.privivik.lessons.AppConfig;
-
 import org.privivik.lessons.AvailabilityListener;
 import org.privivik.lessons.MainListActivity;
 import org.w3c.dom.Document;
