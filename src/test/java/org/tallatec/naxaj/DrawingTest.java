@@ -35,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.privivik.lessons.AppConfig;
-import org.privivik.lessons.MainListActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -55,9 +54,7 @@ public class DrawingTest {
 	@Before
 	public void openSittingCat() throws Exception {
 		server = serverAtBundledVersions();
-		MainListActivity list = startWithoutTutorial();
-		clickChild(list, 1, 0);
-		activityWSIQ lessons = Robolectric.buildActivity(activityWSIQ.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		activityWSIQ lessons = Robolectric.buildActivity(activityWSIQ.class, LessonListTest.catLessons()).setup().get();
 		Intent lesson = LessonListTest.tap(lessons, 1);
 		screen = Robolectric.buildActivity(DrawingActivity.class, lesson).setup().get();
 		idle(500);

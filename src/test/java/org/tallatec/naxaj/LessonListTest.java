@@ -34,9 +34,14 @@ public class LessonListTest {
 	@Before
 	public void openCat() throws Exception {
 		server = serverAtBundledVersions();
+		catLessons = catLessons();
+	}
+
+	/** Starts the app and taps Cat (loaded on the first start); returns the lesson list it opens. */
+	static Intent catLessons() {
 		MainListActivity list = startWithoutTutorial();
 		clickChild(list, 1, 0);
-		catLessons = shadowOf(list).getNextStartedActivity();
+		return shadowOf(list).getNextStartedActivity();
 	}
 
 	@After
