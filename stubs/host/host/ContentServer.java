@@ -16,12 +16,15 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 
 public class ContentServer {
 	public static final File DEFAULT_ROOT = new File("stubs/content");
 	/** Paths (with their queries) asked for so far, in order. */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
+	/** While set, a request for a .zip waits until it is counted down (or the server stops). */
+	public volatile CountDownLatch hold;
 	private final HttpServer server;
 
 	/** Starts serving root on a free port of 127.0.0.1. */
@@ -31,6 +34,12 @@ public class ContentServer {
 		server.createContext("/", exchange -> {
 			String path = exchange.getRequestURI().getPath();
 			requests.add(exchange.getRequestURI().toString());
+			CountDownLatch held = hold;
+			if (held != null && path.endsWith(".zip")) try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			File file = new File(root, path).getCanonicalFile();
 			if (!file.getPath().startsWith(top) || !file.isFile()) {
 				exchange.sendResponseHeaders(404, -1);
@@ -53,6 +62,7 @@ public class ContentServer {
 	}
 
 	public void stop() {
+		if (hold != null) hold.countDown();
 		server.stop(0);
 	}
 }

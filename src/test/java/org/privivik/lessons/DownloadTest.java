@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 
 import host.ContentServer;
@@ -27,6 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,6 +49,10 @@ public class DownloadTest {
 	@After
 	public void stop() {
 		if (server != null) server.stop();
+		// a loader left waiting would hold AsyncTask's serial executor from every later test: let it end
+		CountDownLatch free = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(free::countDown);
+		waitFor(() -> free.getCount() == 0);
 	}
 
 	static void wifi(boolean on) {
@@ -56,8 +62,8 @@ public class DownloadTest {
 				ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
 	}
 
-	/** Taps Car (not loaded) and waits for its download; returns the progress values its row showed. */
-	static List<Object> downloadCar(MainListActivity list) {
+	/** Taps Car (not loaded) twice while the server holds its lessons, then waits for its download; returns the progress values its row showed. */
+	static List<Object> downloadCar(MainListActivity list, ContentServer server) {
 		final List<Object> progress = Collections.synchronizedList(new ArrayList<Object>());
 		Map<String, Object> row = new HashMap<String, Object>(list.data.get(2).get(0)) {
 			@Override
@@ -67,10 +73,12 @@ public class DownloadTest {
 			}
 		};
 		list.data.get(2).set(0, row);
+		server.hold = new CountDownLatch(1);
 		clickChild(list, 2, 0);
 		assertEquals("Downloading the lessons...", ShadowToast.getTextOfLatestToast());
 		clickChild(list, 2, 0);
 		assertEquals("Please wait, the lessons are downloading", ShadowToast.getTextOfLatestToast());
+		server.hold.countDown();
 		waitFor(() -> !(Boolean) row.get(AppConfig.ATTRIBUTE_NAME_LOADING));
 		return progress;
 	}
@@ -79,7 +87,7 @@ public class DownloadTest {
 		server = serverAtBundledVersions();
 		wifi(onWifi);
 		MainListActivity list = startWithoutTutorial();
-		assertArrayEquals(progress, downloadCar(list).toArray());
+		assertArrayEquals(progress, downloadCar(list, server).toArray());
 		assertEquals("Car is ready to draw", ShadowToast.getTextOfLatestToast());
 		assertEquals("ico_loaded", list.data.get(2).get(0).get(AppConfig.ATTRIBUTE_NAME_LOADED));
 		assertTrue(list.data.get(0).contains(list.data.get(2).get(0)));
@@ -128,7 +136,7 @@ public class DownloadTest {
 		server = serve(root);
 		wifi(true);
 		MainListActivity list = startWithoutTutorial();
-		downloadCar(list);
+		downloadCar(list, server);
 		assertEquals("Car could not be downloaded", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, Collections.frequency(server.requests, "/draw/app03/lesson02.zip"));
 		assertEquals("ico_not_loaded", list.data.get(2).get(0).get(AppConfig.ATTRIBUTE_NAME_LOADED));
@@ -137,7 +145,7 @@ public class DownloadTest {
 		server.stop();
 		wifi(false);
 		new File(extStore(list), "assets/app03/listdata.xml").delete();
-		downloadCar(list);
+		downloadCar(list, server);
 		assertEquals("Car could not be downloaded", ShadowToast.getTextOfLatestToast());
 		assertFalse(new AppStoreHelper(list).isAppDataComplete(3));
 
@@ -152,12 +160,12 @@ public class DownloadTest {
 		Path root = copyOfContent();
 		server = serve(root);
 		MainListActivity list = startWithoutTutorial();
-		downloadCar(list);
+		downloadCar(list, server);
 		Path listdata = root.resolve("draw/app03/listdata.xml");
 		Files.writeString(listdata, Files.readString(listdata).replace("<lesson id=\"1\">", "<lesson id=\"1\" delete=\"true\">"));
 		new File(extStore(list), "assets/app03/lesson02/icon_").delete();
 		list.data.get(2).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "ico_not_loaded");
-		downloadCar(list);
+		downloadCar(list, server);
 		assertEquals(2, Collections.frequency(server.requests, "/draw/app03/lesson01.zip"));
 		assertTrue(new AppStoreHelper(list).isAppDataComplete(3));
 	}
