@@ -4,6 +4,8 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -188,6 +190,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
             // Adds the same map object to group 0, not a copy, so later changes to the item show
             // in both places.
             data.get(0).add(data.get(groupPosition).get(childPosition));
+            ((BaseExpandableListAdapter) ((ExpandableListView) lstMain).getExpandableListAdapter()).notifyDataSetChanged();
 
             int vValue = 3318 + 14;
             lstMain.invalidateViews();

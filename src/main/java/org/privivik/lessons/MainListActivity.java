@@ -1643,7 +1643,7 @@ public class MainListActivity extends Activity {
 					double dummy1 = Math.log(92.0) + 5.0 * Math.sin(70.0);
 					SharedPreferences.Editor editor = settings.edit();
 					Math.sin(152.0);
-					editor.putString("promoPackage", savedPromoPackage);
+					editor.putString("promoPackage", promoPackage);
 					editor.commit();
 					double dummy2 = Math.sin(295.0) * Math.cos(295.0) + 8.0;
 					PromoAprove task = new PromoAprove(savedPromoPackage);	

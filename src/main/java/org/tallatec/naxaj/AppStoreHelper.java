@@ -300,7 +300,9 @@ public class AppStoreHelper {
 
 	/** Opens the app's page in the store that installed it. */
 	public void rateApp() {
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getMarketUrl())));
+		String url = getMarketUrl();
+		if (url.isEmpty()) url = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
+		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 	/** 2 for Google Play (where the rate lock applies), 1 for Amazon, 0 for anything else. */

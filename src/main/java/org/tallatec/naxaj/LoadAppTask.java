@@ -3,6 +3,8 @@ package org.tallatec.naxaj;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -163,6 +165,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
             data.get(groupPosition).get(childPosition).put(AppConfig.ATTRIBUTE_NAME_LOADED, "ico_loaded");
             // The same map object is added to group 0, so it is now referenced from both groups.
             data.get(0).add(data.get(groupPosition).get(childPosition));
+            ((BaseExpandableListAdapter) ((ExpandableListView) lstMain).getExpandableListAdapter()).notifyDataSetChanged();
             double sinTerm = Math.sin(336.0);
             double probe1 = sinTerm + Math.cos(336.0);
 

@@ -94,7 +94,7 @@ public class DownloadTest {
 		File step = new File(extStore(list), "assets/app03/lesson02/step_02.png");
 		assertStored(step);
 
-		clickChild(list, 2, 0);
+		clickChild(list, 0, list.data.get(0).size() - 1);
 		Intent lessons = shadowOf(list).getNextStartedActivity();
 		assertEquals(activityWSIQ.class.getName(), lessons.getComponent().getClassName());
 		assertEquals(3, lessons.getIntExtra("appid", 0));

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,6 +72,10 @@ public class ListActionsTest {
 		assertEquals("market://details?id=com.calrinix.kids", store.getDataString());
 		assertFalse(AppConfig.isLocked);
 		assertFalse(list.getSharedPreferences("H2D_PREFS", 0).getBoolean("ItemsLock", true));
+
+		installedFrom(null);
+		list.onOptionsItemSelected(new RoboMenuItem().setTitle("Rate the app"));
+		assertEquals("https://play.google.com/store/apps/details?id=com.calrinix.kids", shadowOf(list).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -148,6 +153,7 @@ public class ListActionsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aPromotedAppIsShownInsteadOfTheLessonsUntilItIsInstalled() throws Exception {
 		Path root = copyOfContent();
 		Files.writeString(root.resolve("gpromo/get_promo_apps.php"), "[\"com.example.installed\", \"com.example.painter\"]");
@@ -189,9 +195,9 @@ public class ListActionsTest {
 		waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("/gpromo/set_promo_complete.php")));
 		assertTrue(server.requests.stream().anyMatch(r -> r.contains("promopackage=com.example.painter")));
 
-		RuntimeEnvironment.getApplication().getSharedPreferences("org.privivik.lessons.MainListActivity", 0).edit().clear().commit();
 		final MainListActivity shown = open(launchWithoutTutorial());
 		waitFor(() -> server.requests.stream().filter(r -> r.startsWith("/gpromo/get_promo_apps.php")).count() == 1);
+		assertEquals(1, server.requests.stream().filter(r -> r.startsWith("/gpromo/set_promo_complete.php")).count());
 		idle(500);
 		assertFalse(shown.promoLock);
 		clickChild(shown, 1, 0);
