@@ -74,10 +74,9 @@ public class DrawingActivity extends Activity
 	int position = 0;
 	Context context;
 	/**
-	 * Starts true, but enableDragMode is not called at startup, so the buttons and imgMain keep
-	 * their layout and constructor state until the first toggle.
+	 * Starts false: imgMain starts in paint mode, so the first toggle calls enableDragMode.
 	 */
-	private boolean dragMode = true;
+	private boolean dragMode = false;
 	private boolean eraseMode = false;
 
 	String pass;
@@ -386,7 +385,7 @@ public class DrawingActivity extends Activity
 
 		btnDrag = (ImageView) findViewById(R.id.btnDrag);
 		btnDrag.setScaleType(ScaleType.FIT_CENTER);
-		btnDrag.setImageBitmap(resources.getBitmap("tl_edit"));
+		btnDrag.setImageBitmap(resources.getBitmap("tl_drag"));
 		btnDrag.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent m) {
@@ -661,8 +660,8 @@ public class DrawingActivity extends Activity
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				// With a 0 to 100 bar this maps progress to alpha inversely: 0 gives 255 (opaque),
-				// 100 gives 0, and 40 gives (100-40)*2.55 = 153.
-				imgMain.setAlpha((int) ((100 - progress) * 2.55));
+				// 100 gives 0, and 40 gives (100-40)*255/100 = 153.
+				imgMain.setAlpha((100 - progress) * 255 / 100);
 			}
 
 			@Override

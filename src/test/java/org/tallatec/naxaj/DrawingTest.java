@@ -138,7 +138,7 @@ public class DrawingTest {
 	public void dragModePansTheStrokesWithThePictureAndHidesUndoRedoAndSave() {
 		stroke(100, 300, 200, 300);
 		click(R.id.btnDrag);
-		click(R.id.btnDrag);
+		assertEquals("Move and zoom the picture", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnUndo).getVisibility());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.btnSave).getVisibility());
 		stroke(300, 300, 300, 380);
@@ -167,6 +167,8 @@ public class DrawingTest {
 		((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(100);
 		assertEquals(0, paper.getImageAlpha());
 		assertEquals(Color.RED, pixel(150, 300));
+		((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(0);
+		assertEquals(255, paper.getImageAlpha());
 	}
 
 	@Test
