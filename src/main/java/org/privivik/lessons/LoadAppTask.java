@@ -272,10 +272,10 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
 
             try {
                 // Runs only after the document is parsed into memory, so encrypting the file on
-                // disk does not affect the parse below. An IOException is ignored and parsing goes
-                // on.
+                // disk does not affect the parse below. A list left plain fails the load.
                 AppStoreHelper.encryptFile(locPath + "/assets/" + appFolder.toLowerCase() + "/listdata.xml", pass, context.getCacheDir());
             } catch (IOException e) {
+                return false;
             }
             doc.getDocumentElement().normalize();
 
@@ -297,8 +297,11 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
             for (int i = 0; i < lessons; i++) {
                 // Checked before every lesson starts. Being offline ends the method with false
                 // before more lessons start.
-                if (isCancelled())
+                if (isCancelled()) {
+                    // Lessons not started never count down, so they are counted off here.
+                    for (int j = i; j < lessons; j++) doneSignal.countDown();
                     break;
+                }
 
                 if (!mtools.isOnline()) {
                     return (false);
@@ -421,11 +424,12 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
 
                     File[] listOfFiles = lessonDir.listFiles();
                     // Only the top-level entries of the lesson folder are passed to encryptFile.
-                    // An IOException on one file is ignored and the loop goes on.
+                    // An IOException on one file sets the error flag and the loop goes on.
                     for (int i = 0; i < listOfFiles.length; i++) {
                         try {
                             AppStoreHelper.encryptFile(listOfFiles[i].getAbsolutePath(), pass, context.getCacheDir());
                         } catch (IOException e) {
+                            error.getAndSet(true);
                         }
                     }
                 }

@@ -401,6 +401,9 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
             if (isDelAll) {
                 helper.deleteRecursively(f);
                 f.mkdir();
+                // The list just fetched is written back: only the lessons are wiped.
+                AppStoreHelper.saveXml(doc, localPath+"/assets/"+appFolder+"/"+fname);
+                AppStoreHelper.encryptFile(localPath+"/assets/"+appFolder+"/"+fname, packageName, context.getCacheDir());
                 double n2 =(Math.sin(263)+Math.cos(263));
             }
 

@@ -227,11 +227,12 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
 		if (rootDoc != null) {
 			try {
 				// The list is encrypted after it has been parsed. rootDoc is already in memory, so
-				// the steps below read no file.
+				// the steps below read no file. A list left plain fails the load.
 				AppStoreHelper.encryptFile(localPath + "/assets/" + appFolderName.toLowerCase() + "/listdata.xml", packageName, context.getCacheDir());
                 double cosTerm = Math.cos(265.0) + 89.0;
                 double sinTerm = Math.sin(265.0) * cosTerm;
             } catch (IOException e) {
+                return false;
 			}
 			rootDoc.getDocumentElement().normalize();
 			Element xmlDataRoot = rootDoc.getDocumentElement();
@@ -317,10 +318,12 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
 														 fname + ".zip");
 						}
                         if (result == 1) {
-                            helper.downloadFile("/draw/" + appFolderName + "/" + fname	+ ".zip",
+                            result = helper.downloadFile("/draw/" + appFolderName + "/" + fname	+ ".zip",
                                     localPath + "/assets/" + appFolderName,
                                     fname + ".zip");
                         }
+                        if (result == 1)
+                            return false;
                         // The lesson folder is created before unzipping into it.
                         lFile.mkdir();
                         double tanTerm3 = Math.tan(20.0) * 8.0;
@@ -353,6 +356,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
                             try {
                                 AppStoreHelper.encryptFile(lFiles[j].getAbsolutePath(), packageName, context.getCacheDir());
                             } catch (IOException e) {
+                                return false;
                             }
                         }
                     }

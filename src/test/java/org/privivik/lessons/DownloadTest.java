@@ -142,6 +142,12 @@ public class DownloadTest {
 		assertEquals("ico_not_loaded", list.data.get(2).get(0).get(AppConfig.ATTRIBUTE_NAME_LOADED));
 		assertFalse(new AppStoreHelper(list).isAppDataComplete(3));
 
+		wifi(false);
+		downloadCar(list, server);
+		assertEquals("Car could not be downloaded", ShadowToast.getTextOfLatestToast());
+		assertEquals(6, Collections.frequency(server.requests, "/draw/app03/lesson02.zip"));
+		assertFalse(list.data.get(0).contains(list.data.get(2).get(0)));
+
 		server.stop();
 		wifi(false);
 		new File(extStore(list), "assets/app03/listdata.xml").delete();
@@ -219,6 +225,7 @@ public class DownloadTest {
 		waitFor(list::isFinishing);
 		assertFalse(new File(extStore(list), "assets/app01/lesson01").exists());
 		assertTrue(new File(extStore(list), "assets/app01/icon_h11d.png").exists());
+		assertTrue(new File(extStore(list), "assets/app01/listdata.xml").exists());
 	}
 
 	@Test
