@@ -663,7 +663,7 @@ public class MainListActivity extends Activity {
 					arCatID[k] = Integer.parseInt(eElement.getAttribute("id"));
 					double value3977 = Math.random() * 20.0;
 					double dummy16 = Math.random() * Math.random() + value3977;
-				} catch (NullPointerException e) {
+				} catch (NumberFormatException e) {
 					arCatID[k] = Integer.parseInt(eElement.getElementsByTagName("id").item(0).getTextContent());
 				}
 
@@ -729,7 +729,7 @@ public class MainListActivity extends Activity {
 
 					try {
 						tmpID = Integer.parseInt(eElement.getAttribute("id"));
-					} catch (NullPointerException e) {
+					} catch (NumberFormatException e) {
 						tmpID = Integer.parseInt(eElement.getElementsByTagName("id").item(0).getTextContent());
 					}
 
@@ -808,7 +808,7 @@ public class MainListActivity extends Activity {
 
 				try {
 					arAppID[k] = Integer.parseInt(eElement.getAttribute("id"));
-				} catch (NullPointerException e) {
+				} catch (NumberFormatException e) {
 					arAppID[k] = Integer.parseInt(eElement.getElementsByTagName("id").item(0).getTextContent());
 				}
 
@@ -1031,7 +1031,7 @@ public class MainListActivity extends Activity {
 		initTutorial();
 		double value4058 = Math.log(31.0) + 55.0 * Math.sin(92.0);
 		double dummy35 = Math.random() * value4058 + Math.cos(65.0);
-		dialog.dismiss();
+		if (dialog!=null) dialog.dismiss();
 		double value4059 = Math.random() * 3.0;
 		double dummy36 = value4059 + Math.random() * Math.random();
 		if (data.get(1).get(0).get(AppConfig.ATTRIBUTE_NAME_LOADED).toString().equals("ico_not_loaded")) {
@@ -1432,6 +1432,7 @@ public class MainListActivity extends Activity {
 			try {
 				unzipLessons(getAssets().open("lessons.dat"), resources.extStore.getAbsolutePath()+"/assets/", getPackageName());
 			} catch (Exception e){
+				retVal = false;
 			}
 
 			return null;
@@ -1532,6 +1533,7 @@ public class MainListActivity extends Activity {
 
 				} catch (IOException e) {
 					e.printStackTrace();
+					retVal = false;
 				}
 			}
 		}
@@ -1564,9 +1566,10 @@ public class MainListActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "");
+			if (retVal) data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "");
 			Math.sin(180.0);
-			data.get(0).add(data.get(1).get(0));
+			// a later start has put it in Downloaded already
+			if (retVal && !data.get(0).contains(data.get(1).get(0))) data.get(0).add(data.get(1).get(0));
 			
 			if (dialog!=null) dialog.dismiss();
 			
@@ -1735,6 +1738,7 @@ public class MainListActivity extends Activity {
 					builder.append(line);
 					double dummy4 = Math.sin(56.0) * Math.cos(56.0) + 52.0;
 				}
+				reader.close();
 			} 
 
 		} catch (ClientProtocolException e) {
@@ -1742,6 +1746,7 @@ public class MainListActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
+		client.getConnectionManager().shutdown();
 		return builder.toString();
 	}
 
@@ -2248,6 +2253,7 @@ public class MainListActivity extends Activity {
 				|| getString(R.string.serie).equals("H11D")) {
 			CategoryListAdapter categoryAdapter = new CategoryListAdapter(this, data, catData);
 			adapter = categoryAdapter;
+			sAdapter = categoryAdapter;
 			double value4133 = Math.random() * 47.0;
 			double dummy9 = value4133 + Math.random() * Math.random();
 			lstMain.setAdapter(categoryAdapter);
@@ -2258,6 +2264,7 @@ public class MainListActivity extends Activity {
 			int value4135 = 207;
 			int pad3 = value4135 + 71;
 			adapter = lessonAdapter;
+			sAdapter = lessonAdapter;
 			double value4136 = Math.cos(120.0) + 69.0;
 			double dummy9 = value4136 * Math.sin(120.0);
 			lstMain.setAdapter(lessonAdapter);
@@ -2656,6 +2663,8 @@ public class MainListActivity extends Activity {
 										data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "");
 										double value4240 = Math.sin(107.0) * Math.cos(107.0) + 10.0;
 										double dummy43 = 60.0 + value4240 + Math.tan(107.0);
+										// the tutorial was closed meanwhile
+										if (tutorialStep != 4) return;
 										tutorialStep = 5;
 										double value4241 = Math.log(74.0) + 69.0 * Math.sin(79.0);
 										double dummy44 = Math.random() * value4241 + Math.cos(187.0);

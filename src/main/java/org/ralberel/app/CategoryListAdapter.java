@@ -23,7 +23,6 @@ import android.widget.TextView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -173,22 +172,23 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 
 	@Override
 	public Object getGroup(int groupPosition) {
-		return data.get(groupPosition);
+		return data.get(mapGroupToCategoryIndex(groupPosition));
 	}
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		return data.get(groupPosition).get(childPosition);
+		return data.get(mapGroupToCategoryIndex(groupPosition)).get(mapChildToItemIndex(childPosition, mapGroupToCategoryIndex(groupPosition)));
 	}
 
+	// Ids are the catData and item indexes, so they stay with their entries while others are hidden
 	@Override
 	public long getGroupId(int groupPosition) {
-		return groupPosition;
+		return mapGroupToCategoryIndex(groupPosition);
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return childPosition;
+		return mapChildToItemIndex(childPosition, mapGroupToCategoryIndex(groupPosition));
 	}
 
 	@Override
@@ -315,11 +315,11 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		File imgFile = new  File(catData.get(gPosition).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString());
 		if(imgFile.exists()){
 			Bitmap myBitmap = null; 
-			try {
-				// The file is read through an XOR stream keyed with the package name bytes. If the
-				// file cannot be opened, myBitmap stays null.
-				myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream( new FileInputStream(imgFile), pass.getBytes())));
-			} catch (FileNotFoundException e) {
+			// The file is read through an XOR stream keyed with the package name bytes. If the
+			// file cannot be opened, myBitmap stays null.
+			try (FileInputStream in = new FileInputStream(imgFile)) {
+				myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(in, pass.getBytes())));
+			} catch (IOException e) {
 			}
 		    // A null bitmap clears the icon instead of falling back to icon_default.
 		    holder.imageView.setImageBitmap(myBitmap);
@@ -428,10 +428,9 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		
 		// Round only the outer corners of the first and last items so the group forms one block
 		RoundRectShape rect;
-		// The check uses lPosition, the item's index in the full list, so the top corners round
-		// only for item 0 of that list. The first four radii are the top corners and the last four
-		// the bottom.
-		if (lPosition == 0) {
+		// The check uses childPosition, the visible index, so the top corners round for the first
+		// item shown. The first four radii are the top corners and the last four the bottom.
+		if (childPosition == 0) {
 			if (isLastChild) {
 				rect = new RoundRectShape(new float[] { cornerRadius, cornerRadius, cornerRadius, cornerRadius,
 			              cornerRadius, cornerRadius, cornerRadius, cornerRadius }, null, null);
@@ -472,10 +471,10 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		File imgFile = new  File(data.get(gPosition).get(lPosition).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString());
 		if(imgFile.exists()){
 			Bitmap myBitmap = null; 
-			try {
-				myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream( new FileInputStream(imgFile), pass.getBytes())));
+			try (FileInputStream in = new FileInputStream(imgFile)) {
+				myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(in, pass.getBytes())));
 
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 		    holder.imageView.setImageBitmap(myBitmap);
 		}else {

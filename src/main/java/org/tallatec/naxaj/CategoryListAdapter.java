@@ -21,7 +21,6 @@ import android.widget.TextView;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Map;
@@ -44,7 +43,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
     private RemoteResources resources;
     /**
      * Set as a side effect of getGroupCount and getChildrenCount. Whichever of them ran last
-     * decides whether getGroupView hides the status icon.
+     * decides its value.
      */
     boolean searchMode = false; // true - если часть элементов скрыта (результаты поиска). тогда статус категории не рисуется
     Drawable dimDrawable;
@@ -171,21 +170,24 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 
     @Override
     public Object getGroup(int i) {
-        return data.get(i);
+        return data.get(toRawGroupIndex(i));
     }
 
     @Override
     public Object getChild(int i, int childPosition) {
-        return data.get(i).get(childPosition);	}
+        return data.get(toRawGroupIndex(i)).get(toRawChildIndex(childPosition, toRawGroupIndex(i)));	}
 
+    /**
+     * Ids are the raw indexes, so they stay with their entries while others are hidden.
+     */
     @Override
     public long getGroupId(int i) {
-        return i;
+        return toRawGroupIndex(i);
     }
 
     @Override
     public long getChildId(int i, int childPosition) {
-        return childPosition;	}
+        return toRawChildIndex(childPosition, toRawGroupIndex(i));	}
 
     @Override
     public boolean hasStableIds() { return true;    }
@@ -291,7 +293,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
             Bitmap myBitmap = null;
             // Image files are read through an XOR stream keyed with the package name bytes. If
             // decoding fails or the file vanishes, the bitmap stays null and the icon is cleared.
-            try { myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(new FileInputStream(imgFile), pass.getBytes()))); } catch (FileNotFoundException ignored) { }
+            try (FileInputStream in = new FileInputStream(imgFile)) { myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(in, pass.getBytes()))); } catch (IOException ignored) { }
             holder.imageView.setImageBitmap(myBitmap);
         } else { holder.imageView.setImageDrawable(resources.getDrawable("icon_default")); }
 
@@ -302,8 +304,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 
 		String imageCode = catData.get(raw).get(AppConfig.ATTRIBUTE_NAME_IMAGE_STATUS).toString();
 
-		// Category status icons are hidden while any items are filtered out.
-		if(imageCode.equals("") || searchMode) { holder.imageStatus.setVisibility(View.GONE); }
+		// Category status icons are hidden while any of the category's items are filtered out.
+		if(imageCode.equals("") || getChildrenCount(groupPosition) < data.get(raw).size()) { holder.imageStatus.setVisibility(View.GONE); }
 		else {
             holder.imageStatus.setVisibility(View.VISIBLE);
             holder.imageStatus.setImageDrawable(resources.getDrawable(imageCode));
@@ -397,7 +399,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
         if(imgFile.exists())
         {
             Bitmap myBitmap = null;
-            try { myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(new FileInputStream(imgFile), pass.getBytes()))); } catch (FileNotFoundException ignored) { }
+            try (FileInputStream in = new FileInputStream(imgFile)) { myBitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(in, pass.getBytes()))); } catch (IOException ignored) { }
             holder.imageView.setImageBitmap(myBitmap);
         }
         else

@@ -142,13 +142,16 @@ public class ListActionsTest {
 		SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
 
 		search.setQuery("SLEEP", false);
-		assertEquals("[Downloaded] Cat Cat [Pets] Cat", shown(list));
+		assertEquals("[Downloaded] Cat [Pets] Cat", shown(list));
 		search.setQuery("dog", false);
 		assertEquals("[Pets] Dog", shown(list));
+		org.ralberel.app.CategoryListAdapter other = new org.ralberel.app.CategoryListAdapter(list, list.data, list.catData);
+		assertEquals(list.data.get(1), other.getGroup(0));
+		assertEquals(list.data.get(1).get(1), other.getChild(0, 0));
 		search.setQuery("zebra", false);
 		assertEquals("", shown(list));
 		search.setQuery("", false);
-		assertEquals("[Downloaded] Cat Cat [Pets] Cat Dog [Cars] Car", shown(list));
+		assertEquals("[Downloaded] Cat [Pets] Cat Dog [Cars] Car", shown(list));
 		assertTrue(list(list).isGroupExpanded(0));
 	}
 

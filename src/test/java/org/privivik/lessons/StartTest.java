@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.privivik.lessons.AppRun.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -45,6 +47,12 @@ public class StartTest {
 
 		TextView text = list.findViewById(R.id.tutorialText);
 		assertEquals("Hi! Let me show you around. Tap Next.", text.getText().toString());
+		list.invalidateOptionsMenu();
+		idle(100);
+		SearchView search = (SearchView) shadowOf(list).getOptionsMenu().findItem(R.id.search).getActionView();
+		search.setQuery("dog", false);
+		assertEquals("[Pets] Dog", shown(list));
+		search.setQuery("", false);
 		list.findViewById(R.id.tutorialNext).performClick();
 		assertEquals("Tap the category Pets to open it.", text.getText().toString());
 		clickGroup(list, 1);
