@@ -53,8 +53,8 @@ public class DrawingActivity extends Activity
 
 	ImageView back;
 	/**
-	 * Static, so it holds the view of the most recently created DrawingActivity. The static
-	 * setWidht below relies on that.
+	 * Static, so it holds the view of the most recently created DrawingActivity until that one is
+	 * destroyed. The static setWidht below relies on that.
 	 */
 	static PaintView imgMain;
 	ImageView btnEraser;
@@ -94,6 +94,13 @@ public class DrawingActivity extends Activity
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The static view is let go once its own screen is gone.
+		if (imgMain == findViewById(R.id.imgMain)) imgMain = null;
 	}
 
 	@Override
@@ -193,8 +200,8 @@ public class DrawingActivity extends Activity
 		Log.d(LOG_TAG, "Title:" + Title + " Lesson: " + Lesson + " Steps: "
 				+ imgCount);
 
-		// At least one step file must exist: mStrings[0] is opened right after, and an empty array
-		// would throw there. Only IOException is caught.
+		// A lesson with no step file can't be shown: mStrings[0] is opened right after.
+		if (imgCount == 0) { finish(); return; }
 		mStrings = new String[imgCount];
 
 		for (int i = 0; i < imgCount; i++) {
@@ -221,8 +228,11 @@ public class DrawingActivity extends Activity
 					pass.getBytes());
 			Bitmap bitmap = BitmapFactory.decodeStream(new BufferedInputStream(
 					istr));
+			istr.close();
 			imgMain.setImageBitmap(bitmap);
-		} catch (IOException e3) {}
+		} catch (IOException e3) {
+			imgMain.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher));
+		}
 		 
 
 		// Square size for the Next, Prev, Undo, Redo and Save buttons. On a 1080-pixel-wide screen
@@ -714,10 +724,11 @@ public class DrawingActivity extends Activity
 		editalert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 				String savefilename = input.getText().toString();
-				// Only spaces and newlines are replaced. Other characters in the title go into the
-				// file name as typed.
+				// Spaces, newlines and path separators are replaced. Other characters in the title
+				// go into the file name as typed.
 				savefilename = savefilename.replace(" ", "_");
 				savefilename = savefilename.replace("\n", "_");
+				savefilename = savefilename.replace("/", "_");
 				FileOutputStream outstr = null;
 
 				// проверяем доступность SD
@@ -750,6 +761,7 @@ public class DrawingActivity extends Activity
 					outstr = new FileOutputStream(sdFile);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				}
 				BufferedOutputStream bos = new BufferedOutputStream(outstr);
 				// PNG is lossless, so the quality value 80 is ignored.
@@ -757,6 +769,7 @@ public class DrawingActivity extends Activity
 				try {
 					bos.close();
 				} catch (Exception e) {
+					return;
 				}
 				Toast toast = Toast.makeText(getApplicationContext(),
 						resources.getString("toast_save") + sdFile.toString(),
@@ -773,7 +786,7 @@ public class DrawingActivity extends Activity
 		imgMain.buildDrawingCache();
 		FileOutputStream outstr = null;
 		Intent share = new Intent(Intent.ACTION_SEND);
-		share.setType("text/plain");
+		share.setType("image/png");
 		File savestore = null;
 
 		if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -800,6 +813,7 @@ public class DrawingActivity extends Activity
 			outstr = new FileOutputStream(sdFile);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		BufferedOutputStream bos = new BufferedOutputStream(outstr);
 		imgMain.getDrawingCache().compress(Bitmap.CompressFormat.PNG, 80, bos);
@@ -858,6 +872,7 @@ public class DrawingActivity extends Activity
 						pass.getBytes());
 				Bitmap bitmap = BitmapFactory
 						.decodeStream(new BufferedInputStream(istr));
+				istr.close();
 				crossFadeImage(this, imgMain, bitmap);
 			} catch (IOException e) {
 				e.printStackTrace();

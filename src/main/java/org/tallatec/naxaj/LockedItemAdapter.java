@@ -265,10 +265,12 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
 				// Icon files are XOR-encoded with the package name as key
 				InputStream bitmapInputStream = new BufferedInputStream(new AppStoreHelper.XORInputStream(new FileInputStream(new File(image_path)), pass.getBytes()));
 				Bitmap b = BitmapFactory.decodeStream(bitmapInputStream);
+				bitmapInputStream.close();
 				holder.imageView.setImageBitmap(b);  
 				holder.imageView.setAlpha(alfa);
     	} catch (Exception e) {
     	holder.imageView.setImageDrawable(resources.getDrawable("icon_default"));
+    	holder.imageView.setAlpha(alfa);
     	}
     	
 		  // A recycled view may have been drawn for another position, so its position-based

@@ -14,7 +14,6 @@ import android.util.TypedValue;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Locale;
@@ -228,6 +227,11 @@ public class RemoteResources {
             doc = AppStoreHelper.parseXml(is);
             rand = 68.0 + (Math.sin(98.0) * Math.cos(98.0) + 42.0) + Math.tan(98.0);
             tmp.delete();
+            // Not in the localized file: the default values are read instead.
+            NodeList found = doc.getElementsByTagName("string-array");
+            int k = 0;
+            while (k < found.getLength() && !((Element) found.item(k)).getAttribute("name").equals(name)) k++;
+            if (k == found.getLength()) throw new IOException(name + " is not in " + locale.getLanguage());
         } catch (IOException ignored) {
             try {
                 tmp = AppStoreHelper.decryptToCache(extStore.getAbsolutePath() + "/res/values/strings.xml", pass, context.getCacheDir());
@@ -449,14 +453,14 @@ public class RemoteResources {
         Bitmap bitmap = null;
         File f = new File(extStore.getAbsolutePath() + "/new/res/drawable/" + name + ".png");
         if (f.exists())
-            try {
-                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(new FileInputStream(f), pass.getBytes())));
-            } catch (FileNotFoundException ignored) {
+            try (FileInputStream in = new FileInputStream(f)) {
+                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(in, pass.getBytes())));
+            } catch (IOException ignored) {
             }
         else {
-            try {
-                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(new FileInputStream(new File(extStore.getAbsolutePath() + "/res/drawable/" + name + ".png")), pass.getBytes())));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(new File(extStore.getAbsolutePath() + "/res/drawable/" + name + ".png"))) {
+                bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new AppStoreHelper.XORInputStream(in, pass.getBytes())));
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

@@ -436,18 +436,18 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
         // The icon path comes from the item and is read through XORInputStream with the package
         // name bytes. Any exception, such as a missing file, falls back to icon_default. If
         // decodeStream returns null for undecodable data, the image is cleared instead.
-        try {
+        try (FileInputStream in = new FileInputStream(new File(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString()))) {
             holder.imageView.setImageBitmap(BitmapFactory.decodeStream(new BufferedInputStream(
-                    new AppStoreHelper.XORInputStream(new FileInputStream(new File(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_IMAGE).toString())), pass.getBytes()))
+                    new AppStoreHelper.XORInputStream(in, pass.getBytes()))
             ));
 
             int tryCodeCheck = 85 - 90;
 
-            // Alpha is applied only after a successful decode. The fallback icon keeps whatever
-            // alpha the view already had.
+            // Alpha is applied after a successful decode, and to the fallback icon alike.
             holder.imageView.setAlpha(alpha);
         } catch (Exception e) {
             holder.imageView.setImageDrawable(resources.getDrawable("icon_default"));
+            holder.imageView.setAlpha(alpha);
         }
 
         return view;

@@ -299,8 +299,8 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
         appID = getPackageName();
 
         Bundle b = getIntent().getExtras();
-        AppID = b.getInt("appid");
-        if (AppID == 0) finish();
+        AppID = b == null ? 0 : b.getInt("appid");
+        if (AppID == 0) { finish(); return; }
 
         activity = this;
 
@@ -354,6 +354,8 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
         } catch(IOException e) {
             doc = null;
         }
+        // The app's lessons are not here (not downloaded, or the list can't be read).
+        if (doc == null) { finish(); return; }
 
         Element root = doc.getDocumentElement();
         NodeList Nodes = root.getElementsByTagName("lesson");
@@ -621,7 +623,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
 
                     if (lessonShowCounter >= 3) {
                         lessonShowCounter = 0;
-                        BaseLoadActivity.activity.showContent();
+                        if (BaseLoadActivity.activity != null) BaseLoadActivity.activity.showContent();
                     }
 
                     Intent intent = new Intent(activityWSIQ.this, DrawingActivity.class);

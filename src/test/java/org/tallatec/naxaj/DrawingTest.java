@@ -88,6 +88,8 @@ public class DrawingTest {
 
 	@Test
 	public void theStepsGoForwardAndBackAndPrevOnTheFirstCloses() {
+		Intent empty = new Intent(screen.getIntent()).putExtra("lessonid", 9);
+		assertTrue(Robolectric.buildActivity(DrawingActivity.class, empty).setup().get().isFinishing());
 		assertTrue(paper.getDrawable() instanceof BitmapDrawable);
 		assertEquals("Sitting cat", screen.getTitle().toString());
 		click(R.id.btnNext);
@@ -202,6 +204,12 @@ public class DrawingTest {
 		assertTrue(toast, toast.startsWith("Saved to ") && toast.endsWith("/my_cat_drawing.png"));
 		File saved = new File(toast.substring("Saved to ".length()));
 		assertTrue(saved.length() > 0);
+		click(R.id.btnSave);
+		ask = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(ask).getView()).setText("cat/face");
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(10);
+		assertTrue(new File(saved.getParentFile(), "cat_face.png").length() > 0);
 
 		click(R.id.btnShare);
 		Intent chooser = shadowOf(screen).getNextStartedActivity();

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import host.ContentServer;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -75,7 +78,11 @@ public class LessonListTest {
 	}
 
 	@Test
-	public void theListShowsTheLessonsInOrderAndAnOpenOneStartsDrawing() {
+	public void theListShowsTheLessonsInOrderAndAnOpenOneStartsDrawing() throws Exception {
+		File english = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "res/values-en/strings.xml");
+		english.getParentFile().mkdirs();
+		Files.writeString(english.toPath(), "<resources><string name=\"lessons\">lessons</string></resources>");
+		AppStoreHelper.encryptFile(english.getPath(), "com.calrinix.kids", english.getParentFile());
 		activityWSIQ screen = lessons();
 		assertEquals("How to Draw: Cat", screen.getTitle().toString());
 		String[] titles = {"Sleeping cat", "Sitting cat", "Cat face", "Cat and ball", "Running cat"};
@@ -94,8 +101,12 @@ public class LessonListTest {
 		assertEquals(4, drawing.getIntExtra("counter", 0));
 		assertEquals(1, screen.lessonShowCounter);
 		tap(screen, 1);
+		BaseLoadActivity.activity = null;
 		tap(screen, 2);
 		assertEquals(0, screen.lessonShowCounter);
+
+		assertTrue(Robolectric.buildActivity(activityWSIQ.class, new Intent().putExtra("appid", 9)).create().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(activityWSIQ.class, new Intent()).create().get().isFinishing());
 	}
 
 	@Test
