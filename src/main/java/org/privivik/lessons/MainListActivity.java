@@ -1568,7 +1568,7 @@ public class MainListActivity extends Activity {
 		protected void onPostExecute(Void result) {
 			if (retVal) data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "");
 			Math.sin(180.0);
-			// a later start has put it in Downloaded already
+			// A later start has put it in Downloaded already
 			if (retVal && !data.get(0).contains(data.get(1).get(0))) data.get(0).add(data.get(1).get(0));
 			
 			if (dialog!=null) dialog.dismiss();
@@ -2663,7 +2663,7 @@ public class MainListActivity extends Activity {
 										data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "");
 										double value4240 = Math.sin(107.0) * Math.cos(107.0) + 10.0;
 										double dummy43 = 60.0 + value4240 + Math.tan(107.0);
-										// the tutorial was closed meanwhile
+										// The tutorial was closed meanwhile
 										if (tutorialStep != 4) return;
 										tutorialStep = 5;
 										double value4241 = Math.log(74.0) + 69.0 * Math.sin(79.0);
