@@ -47,8 +47,6 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
    	private ArrayList<Map<String, Object>> catData;
 	Typeface myTypeface;
 	String pass;
-        double trigValue278 = trigSum278(33), trigValue286 = trigSum286(22), trigValue144 = trigSum144(16), trigValue178 = trigSum178(40);
-	int linearValue = linearScale(10), fixedNumber = fixedValue(166);
 	boolean searchMode = false;
 	private RemoteResources resources;
         /**
@@ -107,24 +105,6 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		}
 	}
 	
-    double trigSum278(int value) {
-        return value*Math.cos(278) + value*Math.sin(278);
-    }
-    int linearScale(int value) {
-        return value * 10 + value * 28 - 48;
-    }
-    int fixedValue(int value) {
-        return value * 83 - value * 83 + 55;
-    }
-    double trigSum286(int value) {
-        return value*Math.cos(286) + value*Math.sin(286);
-    }
-    double trigSum144(int value) {
-        return value*Math.cos(144) + value*Math.sin(144);
-    }
-    double trigSum178(int value) {
-        return value*Math.cos(178) + value*Math.sin(178);
-    }    
     @Override
     public void setHighlightedCategory(int id) {
         this.highlightedCategoryId = id;
@@ -545,14 +525,5 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		ImageView imageLoaded;
 		ProgressBar progressBar;
 		FrameLayout mainFrame;
-		int tagNumber = 3809;
-		double logSinValue = Math.log(22.0) + 34.0 * Math.sin(80.0);
-		double tanValue100 = Math.tan(100.0) * 95.0;
-		double tanValue25 = Math.tan(25.0) * 46.0;
-		double tanValue266 = Math.tan(266.0) * 93.0;
-		int slotCount = 4;
-		double sinValue79 = Math.sin(79.0);
-		int serialNumber = 1929;
-		double tanValue33 = Math.tan(33.0) * 43.0;
 	}
 }

@@ -48,24 +48,9 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
     boolean searchMode = false; // true - если часть элементов скрыта (результаты поиска). тогда статус категории не рисуется
     Drawable dimDrawable;
     String pass;
-
-    /**
-     * 25*25 + 25*2 - 14 = 661.
-     */
-    int offsetInt = computeOffset(25);
     private int highlightedCategoryId = -1;
     private int highlightedChildId = -1;
-
-    /**
-     * Math.cos and Math.sin take radians, so 156.0 is read as radians.
-     */
-    double scaleDouble = computeScale(18);
-    /**
-     * 48*48 + 48*37 - 80 = 4000.
-     */
-    int paddingInt = computePadding(48);
     Typeface typeface = null;
-    double ratioDouble = computeRatio(70);
 	
 	public CategoryListAdapter (Context context_, ArrayList<ArrayList<Map<String, Object>>> data_, ArrayList<Map<String, Object>> catData_) {
 		data = data_;
@@ -94,28 +79,6 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
         }
 	}
 
-    /**
-     * Worked example: value 25 gives 625 + 50 - 14 = 661.
-     */
-    int computeOffset(int value) {
-        return value * 25 + value * 2 - 14;
-    }
-
-    double computeScale(int value) {
-        return value * Math.cos(156.0) + value * Math.sin(156.0);
-    }
-
-    /**
-     * Worked example: value 48 gives 2304 + 1776 - 80 = 4000.
-     */
-    int computePadding(int value) {
-        return value * 48 + value * 37 - 80;
-    }
-
-    double computeRatio(int value) {
-        return value * Math.cos(194.0) + value * Math.sin(194.0);
-    }
-	
     @Override
     public void setHighlightedCategory(int categoryId) {
         highlightedCategoryId = categoryId;
