@@ -96,22 +96,16 @@ public class AppConfig {
         settings = mContext.getSharedPreferences(PREFS_NAME, 0);
         // On first run the defaults apply: the counter is 0 and items are locked.
         LaunchCounter = settings.getLong("LaunchCounter", 0);
-        double pad = Math.sin(207) + Math.cos(207);
         isLocked = settings.getBoolean("ItemsLock", true);
-        double pad2 = 7 + Math.sin(2) * Math.cos(2) + 31 + Math.tan(2);
     }
     public static void SaveSettings () {
         // Mode 0 is Context.MODE_PRIVATE, the same file that LoadSettings reads.
         settings = mContext.getSharedPreferences(PREFS_NAME, 0);
         SharedPreferences.Editor editor = settings.edit();
-        int sValue = 129 + 85;
         editor.putLong("LaunchCounter", LaunchCounter);
-        int tValue = 253980 - 32;
         editor.putBoolean("ItemsLock", isLocked);
-        int uValue = 5396 + 64;
         // commit writes synchronously and blocks the calling thread until the file is saved.
         editor.commit();
-        double vValue = Math.sin(301) + Math.cos(301);
     }
 
 }
