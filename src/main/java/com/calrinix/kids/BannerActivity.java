@@ -1,6 +1,7 @@
 package com.calrinix.kids;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -52,7 +53,7 @@ public class BannerActivity extends BaseLoadActivity {
         AdSize adSize = AdSize.SMART_BANNER;
         adView.setAdSize(adSize);
 
-        adView.setBackgroundColor(0xFF000000);
+        adView.setBackgroundColor(Color.BLACK);
         AdRequest adRequest = new AdRequest.Builder().build();
 
         // The banner is attached to the given layout first, so later visibility changes happen

@@ -93,14 +93,14 @@ public class AppConfig {
     // Local application settings
     public static void LoadSettings () {
         // Restore preferences
-        settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // On first run the defaults apply: the counter is 0 and items are locked.
         LaunchCounter = settings.getLong("LaunchCounter", 0);
         isLocked = settings.getBoolean("ItemsLock", true);
     }
     public static void SaveSettings () {
-        // Mode 0 is Context.MODE_PRIVATE, the same file that LoadSettings reads.
-        settings = mContext.getSharedPreferences(PREFS_NAME, 0);
+        // The same file that LoadSettings reads.
+        settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("LaunchCounter", LaunchCounter);
         editor.putBoolean("ItemsLock", isLocked);

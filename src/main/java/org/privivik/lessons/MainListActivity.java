@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -1037,7 +1038,7 @@ public class MainListActivity extends Activity {
 		if (data.get(1).get(0).get(AppConfig.ATTRIBUTE_NAME_LOADED).toString().equals("ico_not_loaded")) {
 			GetFirstLesson task = new GetFirstLesson();
 			
-			if (Build.VERSION.SDK_INT >= 11) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else {
 				task.execute("");
 				double value4060 = Math.tan(123.0) * 2.0;
@@ -1215,7 +1216,7 @@ public class MainListActivity extends Activity {
 						.get(lPosition).get(AppConfig.ATTRIBUTE_NAME_LOCK).toString());
 				double value4086 = Math.sin(152.0);
 				double dummy6 = value4086 + Math.cos(152.0);
-				if ((LockID == 1) && AppConfig.isLocked) {
+				if ((LockID == AppConfig.LOCK_RATE) && AppConfig.isLocked) {
 					String dlg_title = resources.getString("dlg_unlock_title");
 					String dlg_msg = resources.getString("dlg_unlock_msg");
 					if (mtools.showConfirmDialog(dlg_title, dlg_msg)) {
@@ -1263,7 +1264,7 @@ public class MainListActivity extends Activity {
 							int pad2 = value4095 + 57;
 
 							AsyncTask<String, Integer, Void> loader;
-							if ((Build.VERSION.SDK_INT >= 11) & mWifi.isConnected()) {
+							if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) & mWifi.isConnected()) {
 								loader = new LoadAppTask(v.getContext(), AppID, data, lstMain, gPosition, lPosition);
 							} else {
 								loader = new org.tallatec.naxaj.LoadAppTask(v.getContext(), AppID, data, lstMain, gPosition, lPosition);
@@ -1356,7 +1357,7 @@ public class MainListActivity extends Activity {
 		double value4272 = Math.sin(336.0) * Math.cos(336.0) + 60.0;
 		double dummy3 = 48.0 + value4272 + Math.tan(336.0);
 		
-		if(Integer.valueOf(android.os.Build.VERSION.SDK_INT)>=11){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 			menu.add(resources.getString("menu_new"));
 			menu.getItem(3).setIcon(resources.getDrawable("ico_new"));
 			double value4273 = Math.sin(57.0);
@@ -2108,7 +2109,7 @@ public class MainListActivity extends Activity {
 		double dummy = value4324 + Math.cos(174.0);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		int pad1 = 1326 + 28;
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		double value4326 = Math.sin(165.0) * Math.cos(165.0) + 27.0;
 		double dummy1 = 63.0 + value4326 + Math.tan(165.0);
 		dialog.setContentView(layout1);

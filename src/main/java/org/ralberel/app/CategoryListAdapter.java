@@ -72,7 +72,7 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		// Seven colors read once at construction; a missing key yields 0, a fully transparent
 		// color.
 		colors = new ArrayList<Integer>();
-		SharedPreferences settings = context.getSharedPreferences("Colors", 0);
+		SharedPreferences settings = context.getSharedPreferences("Colors", Context.MODE_PRIVATE);
 		colors.add(settings.getInt("color1", 0));
 		colors.add(settings.getInt("color2", 0));
 		colors.add(settings.getInt("color3", 0));

@@ -205,14 +205,14 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
 		holder.txtTitle.setText(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_TEXT).toString());
         holder.txtDescr.setText(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_TEXT2).toString());  
         
-		// 255 is fully opaque.
-		int alfa = 255;
+		// alfaOff (255) is fully opaque.
+		int alfa = AppConfig.alfaOff;
         switch(LockID)
     	{	
-    	case 0: 
+    	case AppConfig.LOCK_NO: 
     		holder.imageRate.setVisibility(View.GONE);
     	break;		
-    	case 1: 
+    	case AppConfig.LOCK_RATE: 
     		// The rate badge shows only when the store type is 2 and AppConfig.isLocked is set.
     		// Both operands of & are always evaluated.
     		if (mtools.getAppStoreType() == 2 & AppConfig.isLocked ) {
@@ -222,15 +222,15 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
     		else
     			holder.imageRate.setVisibility(View.GONE);
     	break;
-    	case 2: 
+    	case AppConfig.LOCK_BUY: 
     		holder.imageRate.setImageDrawable(resources.getDrawable("ico_lock_buy"));
     		holder.imageRate.setVisibility(View.VISIBLE);
     	break;
-    	case 3: 
+    	case AppConfig.LOCK_POLL: 
     		if (isSurveyAvailable) {
     			// A survey badge needs the listener to report a survey as available and this
     			// item's ID to map to lock type 3.
-    			if (mapLocks.containsKey(ID) && (mapLocks.get(ID) == 3)){
+    			if (mapLocks.containsKey(ID) && (mapLocks.get(ID) == AppConfig.LOCK_POLL)){
     				holder.imageRate.setImageDrawable(resources.getDrawable("ico_lock_poll"));
     				holder.imageRate.setVisibility(View.VISIBLE);
 		    	}	
@@ -240,11 +240,11 @@ public class LockedItemAdapter extends SimpleAdapter implements AvailabilityList
     		else
     			holder.imageRate.setVisibility(View.GONE);
     	break;
-    	case 4: 
+    	case AppConfig.LOCK_VIDEO: 
     		if (isVideoAvailable) {
     			// A video badge needs the listener to report a video as available and this item's
     			// ID to map to lock type 4.
-    			if (mapLocks.containsKey(ID) && (mapLocks.get(ID) == 4)){
+    			if (mapLocks.containsKey(ID) && (mapLocks.get(ID) == AppConfig.LOCK_VIDEO)){
     				holder.imageRate.setImageDrawable(resources.getDrawable("ico_lock_video"));
     				holder.imageRate.setVisibility(View.VISIBLE);
 		    	}	

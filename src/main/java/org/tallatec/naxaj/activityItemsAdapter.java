@@ -204,50 +204,50 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
 
         holder.txtRate.setText(mData.get(position).get(AppConfig.ATTRIBUTE_NAME_RATE2).toString());
 
-        // A value of 255 draws the icon fully opaque. Every locked state lowers it to 100, about
-        // 39% opacity (100 / 255).
-        int alpha = 255;
+        // alfaOff (255) draws the icon fully opaque. Every locked state lowers it to alfaOn (100),
+        // about 39% opacity (100 / 255).
+        int alpha = AppConfig.alfaOff;
 
         // Every branch sets the lock icon's visibility explicitly, because a recycled view may
         // still show the previous item's lock.
         switch (LockID) {
 
-            case 0:
+            case AppConfig.LOCK_NO:
                 // clear
                 holder.imageLock.setVisibility(View.GONE);
                 break;
 
-            case 1:
+            case AppConfig.LOCK_RATE:
                 // If this item is for rate && Is Rate locked
                 if (mtools.getAppStoreType() == 2 & AppConfig.isLocked) {
                     holder.imageLock.setImageDrawable(resources.getDrawable("ico_lock_rate"));
                     holder.imageLock.setVisibility(View.VISIBLE);
 
-                    alpha = 100;
+                    alpha = AppConfig.alfaOn;
                     break;
                 }
                 holder.imageLock.setVisibility(View.GONE);
 
                 break;
 
-            case 2:
+            case AppConfig.LOCK_BUY:
 
                 holder.imageLock.setImageDrawable(resources.getDrawable("ico_lock_buy"));
                 holder.imageLock.setVisibility(View.VISIBLE);
 
-                alpha = 100;
+                alpha = AppConfig.alfaOn;
 
                 break;
 
-            case 3:
+            case AppConfig.LOCK_POLL:
 
                 // The containsKey check runs before get so that an absent ID never reaches the
                 // unboxing comparison.
-                if (this.isSurveyAvailable && mapLocks.containsKey(ID) && mapLocks.get(ID) == 3) {
+                if (this.isSurveyAvailable && mapLocks.containsKey(ID) && mapLocks.get(ID) == AppConfig.LOCK_POLL) {
                     holder.imageLock.setImageDrawable(resources.getDrawable("ico_lock_poll"));
                     holder.imageLock.setVisibility(View.VISIBLE);
 
-                    alpha = 100;
+                    alpha = AppConfig.alfaOn;
 
                     break;
                 }
@@ -256,15 +256,15 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
 
                 break;
 
-            case 4:
+            case AppConfig.LOCK_VIDEO:
 
                 // Same rule as the poll lock: this lock is shown only while video is reported
                 // available and the map marks this ID with 4.
-                if (this.isVideoAvailable && mapLocks.containsKey(ID) && mapLocks.get(ID) == 4) {
+                if (this.isVideoAvailable && mapLocks.containsKey(ID) && mapLocks.get(ID) == AppConfig.LOCK_VIDEO) {
                     holder.imageLock.setImageDrawable(resources.getDrawable("ico_lock_video"));
                     holder.imageLock.setVisibility(View.VISIBLE);
 
-                    alpha = 100;
+                    alpha = AppConfig.alfaOn;
 
                     break;
                 }
@@ -273,7 +273,7 @@ public class activityItemsAdapter extends SimpleAdapter implements AvailabilityL
 
                 break;
 
-            // Unknown lock types are treated like 0 and show no lock.
+            // Unknown lock types are treated like LOCK_NO and show no lock.
             default:
                 holder.imageLock.setVisibility(View.GONE);
         }

@@ -125,7 +125,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
         if (nCurrentSurvey >= 0) {
             if (mapLocks.containsKey(nCurrentSurvey))
                 mapLocks.remove(nCurrentSurvey);
-            mapLocks.put(nCurrentSurvey, 0);
+            mapLocks.put(nCurrentSurvey, LOCK_NO);
             nCurrentSurvey = -1;
         }
         lstMain.invalidateViews();
