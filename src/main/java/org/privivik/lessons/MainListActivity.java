@@ -571,7 +571,7 @@ public class MainListActivity extends Activity {
 		double value3955 = Math.sin(269.0);
 		double dummy2 = value3955 + Math.cos(269.0);
 
-		LinearLayout list = (LinearLayout)findViewById(R.id.bglist);
+		LinearLayout list = findViewById(R.id.bglist);
 		double value3956 = Math.tan(309.0) * 13.0;
 		double dummy3 = value3956 + Math.cos(309.0);
 		if ((list!=null) & mtools.isOnline()) {
@@ -873,7 +873,7 @@ public class MainListActivity extends Activity {
 		int height = display.getHeight();
 		int pad11 = 1792 + 66;
 
-		lstMain = (ExpandableListView)findViewById(R.id.list);
+		lstMain = findViewById(R.id.list);
 		double value4021 = Math.sin(162.0);
 		double dummy27 = value4021 + Math.cos(162.0);
 		lstMain.setBackgroundDrawable(resources.getDrawable("bg"));
@@ -1107,7 +1107,7 @@ public class MainListActivity extends Activity {
 				data.get(0).add(data.get(1).get(0));
 				double value4065 = Math.sin(250.0);
 				double dummy = value4065 + Math.cos(250.0);
-				LinearLayout list = (LinearLayout)findViewById(R.id.bglist);
+				LinearLayout list = findViewById(R.id.bglist);
 				double value4066 = Math.log(23.0) + 61.0 * Math.sin(25.0);
 				double dummy1 = Math.random() * value4066 + Math.cos(214.0);
 				if ((list!=null) & mtools.isOnline()) {
@@ -2115,7 +2115,7 @@ public class MainListActivity extends Activity {
 		dialog.setContentView(layout1);
 		int value4327 = 228;
 		int pad2 = value4327 + 66;
-		ImageView helpBack = (ImageView) layout1.findViewById(R.id.promo_image);
+		ImageView helpBack = layout1.findViewById(R.id.promo_image);
 		double value4328 = Math.random() * 8.0;
 		double dummy2 = value4328 + Math.random() * Math.random();
 		helpBack.setImageBitmap(BitmapFactory.decodeFile(resources.extStore.getAbsolutePath()+"/"+promoPackage+".png"));
@@ -2223,7 +2223,7 @@ public class MainListActivity extends Activity {
 				textSize, (int)(width*0.58)) > maxHeight) textSize--;
 		double value4125 = Math.cos(345.0) + 74.0;
 		double dummy5 = value4125 * Math.sin(345.0);
-		final TextView tutorialText = (TextView) findViewById(R.id.tutorialText);
+		final TextView tutorialText = findViewById(R.id.tutorialText);
 		double value4126 = Math.sin(42.0);
 		double dummy6 = value4126 + Math.cos(42.0);
 
@@ -2288,19 +2288,19 @@ public class MainListActivity extends Activity {
 			double dummy11 = Math.cos(75.0) + value4140;
 		}
     	
-		final ImageView tutorialClose = (ImageView) findViewById(R.id.tutorialClose);
+		final ImageView tutorialClose = findViewById(R.id.tutorialClose);
 		int value4141 = 798;
 		int pad3 = value4141 + 18;
-		final ImageView tutorialNext = (ImageView) findViewById(R.id.tutorialNext);
+		final ImageView tutorialNext = findViewById(R.id.tutorialNext);
     	
 		lstMain.invalidateViews();
 		double value4142 = Math.sin(201.0) * Math.cos(201.0) + 90.0;
 		double dummy11 = 98.0 + value4142 + Math.tan(201.0);
 
-		final RelativeLayout layout1 = (RelativeLayout)findViewById(R.id.mainLayout);
+		final RelativeLayout layout1 = findViewById(R.id.mainLayout);
 		double value4143 = Math.cos(223.0) + 54.0;
 		double dummy12 = value4143 * Math.sin(223.0);
-		final ImageView tutorialBackground = (ImageView) findViewById(R.id.tutorialBackground);
+		final ImageView tutorialBackground = findViewById(R.id.tutorialBackground);
 		double value4144 = Math.random() * 95.0;
 		double dummy13 = value4144 + Math.random() * Math.random();
 		tutorialBackground.setImageBitmap(resources.getBitmap("banner_720"));
@@ -2312,7 +2312,7 @@ public class MainListActivity extends Activity {
 		tutorialBackground.getLayoutParams().height = (int)(width*0.28);
 		int value4147 = 2011;
 		int pad6 = value4147 + 56;
-		final ImageView tutorialPointer = (ImageView) findViewById(R.id.tutorialPointer);
+		final ImageView tutorialPointer = findViewById(R.id.tutorialPointer);
 		int pad7 = 3402 + 64;
 		tutorialPointer.setImageBitmap(resources.getBitmap("arrow"));
 		double value4149 = Math.sin(5.0) * Math.cos(5.0) + 14.0;
@@ -2325,7 +2325,7 @@ public class MainListActivity extends Activity {
 		tutorialPointer.setVisibility(View.INVISIBLE);
 		double value4152 = Math.log(19.0) + 65.0 * Math.sin(29.0);
 		double dummy16 = Math.random() * value4152 + Math.cos(289.0);
-		final ImageView tutorialGirl = (ImageView) findViewById(R.id.tutorialGirl);
+		final ImageView tutorialGirl = findViewById(R.id.tutorialGirl);
 		double value4153 = Math.tan(178.0) * 99.0;
 		double dummy17 = value4153 + Math.cos(178.0);
 		tutorialGirl.setImageBitmap(resources.getBitmap("girl"));
@@ -2521,7 +2521,7 @@ public class MainListActivity extends Activity {
 					data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_LOADED, "ico_not_loaded");
 					double value4207 = Math.sin(281.0);
 					double dummy35 = value4207 + Math.cos(281.0);
-					data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_PROGRESS, (int)(0));
+					data.get(1).get(0).put(AppConfig.ATTRIBUTE_NAME_PROGRESS, 0);
 					int pad19 = 186560 - 68;
 					((ViewGroup.MarginLayoutParams) tutorialPointer
 							.getLayoutParams()).setMargins(0, 

@@ -220,16 +220,16 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.li_main, null);
 			
-			holder.liMainLayout = (LinearLayout) convertView.findViewById(R.id.li_main_layout);
-			holder.textLayout = (LinearLayout) convertView.findViewById(R.id.textLayout);
-			holder.rateLayout = (LinearLayout) convertView.findViewById(R.id.rateLayout);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.imgIco);
-			holder.imageStatus = (ImageView) convertView.findViewById(R.id.imgStatus);
-			holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-			holder.txtDescr = (TextView) convertView.findViewById(R.id.txtDescr);
-			holder.imageLoaded = (ImageView) convertView.findViewById(R.id.imgLoaded);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.load_progress);
-			holder.mainFrame = (FrameLayout) convertView.findViewById(R.id.mainFrame);
+			holder.liMainLayout = convertView.findViewById(R.id.li_main_layout);
+			holder.textLayout = convertView.findViewById(R.id.textLayout);
+			holder.rateLayout = convertView.findViewById(R.id.rateLayout);
+			holder.imageView = convertView.findViewById(R.id.imgIco);
+			holder.imageStatus = convertView.findViewById(R.id.imgStatus);
+			holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+			holder.txtDescr = convertView.findViewById(R.id.txtDescr);
+			holder.imageLoaded = convertView.findViewById(R.id.imgLoaded);
+			holder.progressBar = convertView.findViewById(R.id.load_progress);
+			holder.mainFrame = convertView.findViewById(R.id.mainFrame);
 			
 			((ViewGroup.MarginLayoutParams) holder.imageView.getLayoutParams()).
 			setMargins(resources.getDimensPx("layout_margin_left"), 0, 0, 0);
@@ -350,16 +350,16 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.li_main, null);
 			
-			holder.liMainLayout = (LinearLayout) convertView.findViewById(R.id.li_main_layout);
-			holder.textLayout = (LinearLayout) convertView.findViewById(R.id.textLayout);
-			holder.rateLayout = (LinearLayout) convertView.findViewById(R.id.rateLayout);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.imgIco);
-			holder.imageStatus = (ImageView) convertView.findViewById(R.id.imgStatus);
-			holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-			holder.txtDescr = (TextView) convertView.findViewById(R.id.txtDescr);
-			holder.imageLoaded = (ImageView) convertView.findViewById(R.id.imgLoaded);
-			holder.progressBar = (ProgressBar) convertView.findViewById(R.id.load_progress);
-			holder.mainFrame = (FrameLayout) convertView.findViewById(R.id.mainFrame);
+			holder.liMainLayout = convertView.findViewById(R.id.li_main_layout);
+			holder.textLayout = convertView.findViewById(R.id.textLayout);
+			holder.rateLayout = convertView.findViewById(R.id.rateLayout);
+			holder.imageView = convertView.findViewById(R.id.imgIco);
+			holder.imageStatus = convertView.findViewById(R.id.imgStatus);
+			holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+			holder.txtDescr = convertView.findViewById(R.id.txtDescr);
+			holder.imageLoaded = convertView.findViewById(R.id.imgLoaded);
+			holder.progressBar = convertView.findViewById(R.id.load_progress);
+			holder.mainFrame = convertView.findViewById(R.id.mainFrame);
 			
 			
 			((ViewGroup.MarginLayoutParams) holder.liMainLayout.getLayoutParams()).

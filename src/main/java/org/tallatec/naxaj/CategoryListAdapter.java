@@ -201,16 +201,16 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 	        LayoutInflater inflater_ = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        convertView = inflater_.inflate(R.layout.li_main, null);
 
-			holder.liMainLayout = (LinearLayout) convertView.findViewById(R.id.li_main_layout);
-			holder.textLayout = (LinearLayout) convertView.findViewById(R.id.textLayout);
-			holder.rateLayout = (LinearLayout) convertView.findViewById(R.id.rateLayout);
-			holder.imageView = (ImageView) convertView.findViewById(R.id.imgIco);
-			holder.imageStatus = (ImageView) convertView.findViewById(R.id.imgStatus);
-			holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-			holder.txtDescr = (TextView) convertView.findViewById(R.id.txtDescr);
-			holder.imageLoaded  = (ImageView) convertView.findViewById(R.id.imgLoaded);
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.load_progress);
-            holder.mainFrame = (FrameLayout) convertView.findViewById(R.id.mainFrame);
+			holder.liMainLayout = convertView.findViewById(R.id.li_main_layout);
+			holder.textLayout = convertView.findViewById(R.id.textLayout);
+			holder.rateLayout = convertView.findViewById(R.id.rateLayout);
+			holder.imageView = convertView.findViewById(R.id.imgIco);
+			holder.imageStatus = convertView.findViewById(R.id.imgStatus);
+			holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+			holder.txtDescr = convertView.findViewById(R.id.txtDescr);
+			holder.imageLoaded  = convertView.findViewById(R.id.imgLoaded);
+            holder.progressBar = convertView.findViewById(R.id.load_progress);
+            holder.mainFrame = convertView.findViewById(R.id.mainFrame);
 
             ((ViewGroup.MarginLayoutParams)(holder.liMainLayout.getLayoutParams())).setMargins(resources.getDimensPx("layout_margin_left"), 0, resources.getDimensPx("layout_margin_left"), 0);
             // For the "H11D" series the icon keeps its layout margin.
@@ -307,22 +307,22 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 	        LayoutInflater inflater_ = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        convertView = inflater_.inflate(R.layout.li_main, null);
 
-			holder.liMainLayout = (LinearLayout) convertView.findViewById(R.id.li_main_layout);
-			holder.textLayout = (LinearLayout) convertView.findViewById(R.id.textLayout);
+			holder.liMainLayout = convertView.findViewById(R.id.li_main_layout);
+			holder.textLayout = convertView.findViewById(R.id.textLayout);
 
-			holder.rateLayout = (LinearLayout) convertView.findViewById(R.id.rateLayout);
+			holder.rateLayout = convertView.findViewById(R.id.rateLayout);
 
-			holder.imageView = (ImageView) convertView.findViewById(R.id.imgIco);
-			holder.imageStatus = (ImageView) convertView.findViewById(R.id.imgStatus);
-			holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
+			holder.imageView = convertView.findViewById(R.id.imgIco);
+			holder.imageStatus = convertView.findViewById(R.id.imgStatus);
+			holder.txtTitle = convertView.findViewById(R.id.txtTitle);
 
-			holder.txtDescr = (TextView) convertView.findViewById(R.id.txtDescr);
+			holder.txtDescr = convertView.findViewById(R.id.txtDescr);
 
-			holder.imageLoaded  = (ImageView) convertView.findViewById(R.id.imgLoaded);
+			holder.imageLoaded  = convertView.findViewById(R.id.imgLoaded);
 
-            holder.progressBar = (ProgressBar) convertView.findViewById(R.id.load_progress);
+            holder.progressBar = convertView.findViewById(R.id.load_progress);
 
-            holder.mainFrame = (FrameLayout) convertView.findViewById(R.id.mainFrame);
+            holder.mainFrame = convertView.findViewById(R.id.mainFrame);
 
             ((ViewGroup.MarginLayoutParams)(holder.liMainLayout.getLayoutParams())).setMargins(resources.getDimensPx("icosize_status"), 0, resources.getDimensPx("layout_margin_right"), 0);
             if(!context.getString(R.string.serie).equals("H11D")) {

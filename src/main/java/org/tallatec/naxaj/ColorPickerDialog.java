@@ -34,9 +34,9 @@ public class ColorPickerDialog extends Dialog {
 
         // findViewById only finds these views after setContentView has run, so the layout must be
         // set first.
-        picker = (ColorPicker) findViewById(R.id.picker);
+        picker = findViewById(R.id.picker);
 
-        svBar = (SaturationValueBar) findViewById(R.id.svbar);
+        svBar = findViewById(R.id.svbar);
 
         picker.addOnColorChangedListener(listener);
 

@@ -133,7 +133,7 @@ public class DrawingActivity extends Activity
 		// Runs on every resume until an ad has been requested in onCreate. The flag is never set
 		// from this path.
 		if ((!hasAd) && mtools.isOnline()) {
-			LinearLayout adcanvas = (LinearLayout) findViewById(R.id.canvas);
+			LinearLayout adcanvas = findViewById(R.id.canvas);
 			activity.loadBanner(adcanvas);
 		}
 	}
@@ -145,23 +145,23 @@ public class DrawingActivity extends Activity
 		pass = getPackageName();
 		resources = new RemoteResources(this);
 		setContentView(R.layout.activity_canvas);
-		imgMain = (PaintView) findViewById(R.id.imgMain);
-		back = (ImageView) findViewById(R.id.imgMain_back);
+		imgMain = findViewById(R.id.imgMain);
+		back = findViewById(R.id.imgMain_back);
 		mtools = new AppStoreHelper(this);
 
 		activity = BaseLoadActivity.activity;
-		LinearLayout adcanvas = (LinearLayout) findViewById(R.id.canvas);
+		LinearLayout adcanvas = findViewById(R.id.canvas);
 		
 		String serie[] = {"H10D", "H12D"};
 		// Series H10D and H12D get the bg_3 background and equal left and right margins. H11D
 		// instead sets a background on the canvas layout.
 		if (getString(R.string.serie).equals(serie[0]) || getString(R.string.serie).equals(serie[1])) {
-			RelativeLayout rl = (RelativeLayout) findViewById(R.id.painter_layout);
+			RelativeLayout rl = findViewById(R.id.painter_layout);
 			rl.setBackgroundDrawable(resources.getDrawable("bg_3"));
 			MarginLayoutParams mlp = (MarginLayoutParams) rl.getLayoutParams();
 			mlp.setMargins(resources.getDimensPx("layout_margin_left"), 0, resources.getDimensPx("layout_margin_left"), 0);
 		} else if (getString(R.string.serie).equals("H11D")) {
-			LinearLayout ll = (LinearLayout) findViewById(R.id.canvas);
+			LinearLayout ll = findViewById(R.id.canvas);
 			ll.setBackgroundDrawable(resources.getDrawable("bg_canvas"));
 		} else if (getString(R.string.serie).equals("H10D")) {
 			} 
@@ -239,7 +239,7 @@ public class DrawingActivity extends Activity
 		// this is 1080/8 = 135 px.
 		final int button_size = getResources().getDisplayMetrics().widthPixels/8;
 
-		final ImageView btnNext = (ImageView) findViewById(R.id.btnNext);
+		final ImageView btnNext = findViewById(R.id.btnNext);
 		btnNext.setScaleType(ScaleType.FIT_CENTER);
 		btnNext.setImageBitmap(resources.getBitmap("tl_next"));
 		btnNext.getLayoutParams().width = button_size;
@@ -262,7 +262,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		final ImageView btnPrev = (ImageView) findViewById(R.id.btnPrev);
+		final ImageView btnPrev = findViewById(R.id.btnPrev);
 		btnPrev.setScaleType(ScaleType.FIT_CENTER);
 		btnPrev.setImageBitmap(resources.getBitmap("tl_back"));
 		btnPrev.getLayoutParams().width = button_size;
@@ -283,7 +283,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		final ImageView btnColor = (ImageView) findViewById(R.id.btnColor);
+		final ImageView btnColor = findViewById(R.id.btnColor);
 		btnColor.setScaleType(ScaleType.FIT_CENTER);
 		btnColor.setImageBitmap(resources.getBitmap("tl_colorpick"));
 		btnColor.setOnTouchListener(new OnTouchListener() {
@@ -302,7 +302,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		final ImageView btnClear = (ImageView) findViewById(R.id.btnClear);
+		final ImageView btnClear = findViewById(R.id.btnClear);
 		btnClear.setScaleType(ScaleType.FIT_CENTER);
 		btnClear.setImageBitmap(resources.getBitmap("tl_clear"));
 		btnClear.setOnTouchListener(new OnTouchListener() {
@@ -320,7 +320,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		final ImageView btnOpacity = (ImageView) findViewById(R.id.btnOpacity);
+		final ImageView btnOpacity = findViewById(R.id.btnOpacity);
 		btnOpacity.setScaleType(ScaleType.FIT_CENTER);
 		btnOpacity.setImageBitmap(resources.getBitmap("tl_trans"));
 		btnOpacity.setOnTouchListener(new OnTouchListener() {
@@ -339,7 +339,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		final ImageView btnWidth = (ImageView) findViewById(R.id.btnWidth);
+		final ImageView btnWidth = findViewById(R.id.btnWidth);
 		btnWidth.setScaleType(ScaleType.FIT_CENTER);
 		btnWidth.setImageBitmap(resources.getBitmap("tl_brush"));
 		btnWidth.setOnTouchListener(new OnTouchListener() {
@@ -357,7 +357,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		btnEraser = (ImageView) findViewById(R.id.btnEraser);
+		btnEraser = findViewById(R.id.btnEraser);
 		btnEraser.setScaleType(ScaleType.FIT_CENTER);
 		btnEraser.setImageBitmap(resources.getBitmap("tl_erase"));
 		btnEraser.setOnTouchListener(new OnTouchListener() {
@@ -375,7 +375,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		final ImageView btnShare = (ImageView) findViewById(R.id.btnShare);
+		final ImageView btnShare = findViewById(R.id.btnShare);
 		btnShare.setScaleType(ScaleType.FIT_CENTER);
 		btnShare.setImageBitmap(resources.getBitmap("tl_share"));
 		btnShare.setOnTouchListener(new OnTouchListener() {
@@ -393,7 +393,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		btnDrag = (ImageView) findViewById(R.id.btnDrag);
+		btnDrag = findViewById(R.id.btnDrag);
 		btnDrag.setScaleType(ScaleType.FIT_CENTER);
 		btnDrag.setImageBitmap(resources.getBitmap("tl_drag"));
 		btnDrag.setOnTouchListener(new OnTouchListener() {
@@ -411,13 +411,13 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		final SeekBar opacityBar = (SeekBar) findViewById(R.id.seekBar);
-		final SeekBar widthBar = (SeekBar) findViewById(R.id.widthBar);
+		final SeekBar opacityBar = findViewById(R.id.seekBar);
+		final SeekBar widthBar = findViewById(R.id.widthBar);
 		// The change listener is attached further down, so this starting value does not reach
 		// imgMain through onProgressChanged.
 		widthBar.setProgress(30);
 
-		final ImageView magnifier = (ImageView) findViewById(R.id.btnMagnifier);
+		final ImageView magnifier = findViewById(R.id.btnMagnifier);
 		magnifier.setScaleType(ScaleType.FIT_CENTER);
 		magnifier.setImageBitmap(resources.getBitmap("tl_zoom"));
 		magnifier.setOnTouchListener(new OnTouchListener() {
@@ -435,7 +435,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		btnUndo = (ImageView) findViewById(R.id.btnUndo);
+		btnUndo = findViewById(R.id.btnUndo);
 		btnUndo.setScaleType(ScaleType.FIT_CENTER);
 		btnUndo.setImageBitmap(resources.getBitmap("tl_undo"));
 		btnUndo.getLayoutParams().width =  button_size;
@@ -456,7 +456,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		btnRedo = (ImageView) findViewById(R.id.btnRedo);
+		btnRedo = findViewById(R.id.btnRedo);
 		btnRedo.setScaleType(ScaleType.FIT_CENTER);
 		btnRedo.setImageBitmap(resources.getBitmap("tl_redu"));
 		btnRedo.getLayoutParams().width = button_size;
@@ -476,7 +476,7 @@ public class DrawingActivity extends Activity
 			}
 		});
 
-		btnSave = (ImageView) findViewById(R.id.btnSave);
+		btnSave = findViewById(R.id.btnSave);
 		btnSave.setScaleType(ScaleType.FIT_CENTER);
 		btnSave.setImageBitmap(resources.getBitmap("tl_save"));
 		btnSave.getLayoutParams().width = button_size;

@@ -180,7 +180,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
         if (!hasAd) {
             boolean online = mtools.isOnline();
             if (BaseLoadActivity.activity != null & online) {
-                LinearLayout list = (LinearLayout) findViewById(R.id.bglist);
+                LinearLayout list = findViewById(R.id.bglist);
                 BaseLoadActivity.activity.loadBanner(list);
             }
         }
@@ -307,7 +307,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
         appStoreID = mtools.getAppStoreType();
 
 
-        LinearLayout list = (LinearLayout) findViewById(R.id.bglist);
+        LinearLayout list = findViewById(R.id.bglist);
 
         boolean online = mtools.isOnline();
         if (BaseLoadActivity.activity != null & online) {
@@ -323,7 +323,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
 
         int height = display.getHeight();
 
-        lstMain = (ListView) findViewById(R.id.list);
+        lstMain = findViewById(R.id.list);
         lstMain.setBackgroundDrawable(resources.getDrawable("bg"));
 
         if (getString(R.string.serie).equals("H9D") | getString(R.string.serie).equals("H4D")){
@@ -395,7 +395,7 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
         }
 
 
-        lstMain = (ListView) findViewById(R.id.list);
+        lstMain = findViewById(R.id.list);
 
         File f = new File(locPath + "bg_" + serie.toLowerCase() + ".png");
         if (f.exists()) {
