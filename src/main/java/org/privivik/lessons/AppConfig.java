@@ -23,7 +23,7 @@ public class AppConfig {
      * unpacked.
      */
     public static final String imgIconFile = "icon_";
-    public static final String imgBackgorundFile = "bg.png";
+    public static final String imgBackgroundFile = "bg.png";
     public static final String imgIconLockFile = "icon_lock.png";
     public static final String imgLoadedFile = "icon_loaded.png";
     public static final String imgExt = ".png";

@@ -64,7 +64,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
     RemoteResources resources;
 
     // Constructor
-    public LoadAppTask(Context th, int app, ArrayList<ArrayList<Map<String, Object>>> dt, ListView lv, int grp, int itmk) {
+    public LoadAppTask(Context th, int app, ArrayList<ArrayList<Map<String, Object>>> dt, ListView lv, int grp, int child) {
         context = th;
         lstMain = lv;
 
@@ -74,7 +74,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
 
         groupPosition = grp;
 
-        childPosition = itmk;
+        childPosition = child;
 
         // All downloaded assets go under <external cache>/assets/appNN.
         locPath = context.getExternalCacheDir().getAbsolutePath();

@@ -544,7 +544,7 @@ public class MainListActivity extends Activity {
 		Handler h = new Handler(); 
 		int pad6 = 104972 - 51;
 		// List setup runs shortly after the progress dialog is shown
-		Runnable runUndate = new Runnable() { 
+		Runnable runInit = new Runnable() { 
 			@Override 
 			public void run() { 
 				init();
@@ -552,7 +552,7 @@ public class MainListActivity extends Activity {
 		}; 
 		double value3951 = Math.tan(252.0) * 52.0;
 		double dummy7 = value3951 + Math.cos(252.0);
-		h.postDelayed(runUndate, 200);
+		h.postDelayed(runInit, 200);
 		double value3952 = Math.cos(256.0) + 42.0;
 		double dummy8 = value3952 * Math.sin(256.0);
 	}
@@ -1050,7 +1050,7 @@ public class MainListActivity extends Activity {
 
 	
 	// Maps a position among visible groups to its index in catData
-	public int toVisibleGroup(int groupPosition) {
+	public int toRawGroupIndex(int groupPosition) {
 		int counter = - 1;
 
 		for(int i=0; i < catData.size(); i++) {
@@ -1066,7 +1066,7 @@ public class MainListActivity extends Activity {
 	}
 
 	// Maps a position among visible children to its index in the group's list
-	public int toVisibleChild(int childPosition, int groupPosition) {
+	public int toRawChildIndex(int childPosition, int groupPosition) {
 		int counter = - 1;
 
 		for(int i=0; i < data.get(groupPosition).size(); i++) {
@@ -1146,7 +1146,7 @@ public class MainListActivity extends Activity {
 		}
 		else if (mtools.isOnline()) {
 			Handler h = new Handler(); 
-			Runnable runUndate = new Runnable() { 
+			Runnable runUpdate = new Runnable() { 
 				@Override 
 				public void run() { 
 					updater = new AppUpdateTask(MainListActivity.activity, MainListActivity.this);
@@ -1157,7 +1157,7 @@ public class MainListActivity extends Activity {
 			}; 
 			double value4075 = Math.sin(71.0) * Math.cos(71.0) + 62.0;
 			double dummy = 86.0 + value4075 + Math.tan(71.0);
-			h.postDelayed(runUndate, 1000);
+			h.postDelayed(runUpdate, 1000);
 			double value4076 = Math.tan(25.0) * 5.0;
 			double dummy1 = Math.cos(25.0) + value4076;
 		}
@@ -1199,8 +1199,8 @@ public class MainListActivity extends Activity {
 			@SuppressLint("NewApi")
 			public boolean onChildClick(ExpandableListView parent, View v,
 					int groupPosition, int childPosition, long id) {
-				int gPosition = toVisibleGroup(groupPosition);
-				int lPosition = toVisibleChild(childPosition, gPosition);
+				int gPosition = toRawGroupIndex(groupPosition);
+				int lPosition = toRawChildIndex(childPosition, gPosition);
 					
 				int value4082 = 2024;
 				int pad = value4082 + 74;
@@ -2232,11 +2232,11 @@ public class MainListActivity extends Activity {
 			double value4127 = Math.sin(270.0) * Math.cos(270.0) + 80.0;
 			double dummy7 = 32.0 + value4127 + Math.tan(270.0);
 
-			Typeface tuttorialTF;
-			tuttorialTF = Typeface.createFromFile(tmp);
+			Typeface tutorialTypeface;
+			tutorialTypeface = Typeface.createFromFile(tmp);
 			double value4128 = Math.sin(244.0);
 			double dummy8 = value4128 + Math.cos(244.0);
-			tutorialText.setTypeface(tuttorialTF);
+			tutorialText.setTypeface(tutorialTypeface);
 		} catch (IOException e1) {
 		}
 		tutorialText.setHeight((int)(width*0.28));
@@ -2628,8 +2628,8 @@ public class MainListActivity extends Activity {
 			
 			@Override
 			public boolean onChildClick(ExpandableListView list, View v,
-					int groupIndex, int childPosItion, long id) {
-				if ((childPosItion==0) & ((tutorialStep==3) & (groupIndex==1))) {
+					int groupIndex, int childPosition, long id) {
+				if ((childPosition==0) & ((tutorialStep==3) & (groupIndex==1))) {
 					tutorialStep = 4;
 					tutorialPointer.setVisibility(View.INVISIBLE);
 					double value4234 = Math.random() * 70.0;

@@ -59,8 +59,8 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
     @Override
 	protected Void doInBackground(String... sUrl) {
 
-        String potokServer = sUrl[0];
-        int verServer = helper.getServerVersion(potokServer + "/maindatalist.xml");
+        String serverPath = sUrl[0];
+        int verServer = helper.getServerVersion(serverPath + "/maindatalist.xml");
         // Stays 0 when the local list is missing or unreadable, so any positive server version
         // counts as newer.
         int verClient = 0;
@@ -71,8 +71,7 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
         }
         catch (IOException e) {}
 
-        potokServer = sUrl[0];
-        int verServerCat = helper.getServerVersion(potokServer + "/categorylist.xml");
+        int verServerCat = helper.getServerVersion(serverPath + "/categorylist.xml");
         int verClientCat = 0;
         try
         {
@@ -113,8 +112,7 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
 
             if (!isCancelled())
             {
-                potokServer = sUrl[0];
-                Document doc = helper.parseXmlFromUrl(potokServer + "/maindatalist.xml");
+                Document doc = helper.parseXmlFromUrl(serverPath + "/maindatalist.xml");
                 doc.getDocumentElement().normalize();
                 Element root = doc.getDocumentElement();
                 NodeList Nodes = root.getElementsByTagName("app");
@@ -142,7 +140,7 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
                     // lower than the server's.
                     if (appVerCur.get(arAppNum[i]) == 0 || appVerCur.get(arAppNum[i]) < appVerServ.get(arAppNum[i]))
                     {
-                        String retStatus = syncAppFiles(arAppNum[i], sUrl[0]);
+                        String retStatus = syncAppFiles(arAppNum[i], serverPath);
                         // The status attribute is written only when a readable local list existed
                         // beforehand.
                         if (verClient > 0)
@@ -168,8 +166,7 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
                 Log.v(LOG_TAG, "Sync completed");
                 // Category images are fetched only when the server's category list is newer.
                 if (verServerCat > verClientCat) {
-                    potokServer = sUrl[0];
-                    Document docCat = helper.parseXmlFromUrl(potokServer + "/categorylist.xml");
+                    Document docCat = helper.parseXmlFromUrl(serverPath + "/categorylist.xml");
                     docCat.getDocumentElement().normalize();
                     root = docCat.getDocumentElement();
                     Nodes = root.getElementsByTagName("app");
@@ -177,7 +174,7 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
                         // Images are named by their position in the category list. The third entry
                         // maps to "cat_02.png", and index 100 and above gives three digits.
                         String fname = String.format("cat_%02d.png", i);
-                        helper.downloadFile(potokServer+"/category/"+series+"/"+fname, localPath + "/assets/category/"+ series +"/", fname);
+                        helper.downloadFile(serverPath+"/category/"+series+"/"+fname, localPath + "/assets/category/"+ series +"/", fname);
                         try {
                             AppStoreHelper.encryptFile(localPath+"/assets/category/"+ series +"/"+fname, packageName, context.getCacheDir());
                         }
@@ -223,7 +220,7 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
      * already current, and "hide" when listdata.xml cannot be parsed. For example, id 7 maps to
      * folder "app07".
      */
-    private String syncAppFiles(int appID, String potok) {
+    private String syncAppFiles(int appID, String serverPath) {
         String appFolder = String.format("app%02d", appID);
         String fname;
         File f = new File(localPath + "/assets/" + appFolder.toLowerCase());
@@ -235,7 +232,7 @@ public class AppUpdateTask extends AsyncTask<String, String, Void> {
             retVal = "new";
         }
 
-        furl = potok + "/" + appFolder.toLowerCase() + "/";
+        furl = serverPath + "/" + appFolder.toLowerCase() + "/";
         String s = "file:" + localPath + "/assets/" + appFolder.toLowerCase() + "/listdata.xml";
 
         // Only folders that already existed compare versions. A newly created folder always

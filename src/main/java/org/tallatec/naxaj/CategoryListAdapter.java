@@ -69,9 +69,9 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
                 // The font file is decrypted to a cache copy and deleted once the typeface is
                 // built. On IOException typeface stays null and the rows keep the layout's default
                 // font.
-                File ccc = AppStoreHelper.decryptToCache(resources.extStore.getAbsolutePath() + "/res/drawable/Font/FUT_RD.TTF", pass, context.getCacheDir());
-                typeface = Typeface.createFromFile(ccc);
-                ccc.delete();
+                File fontFile = AppStoreHelper.decryptToCache(resources.extStore.getAbsolutePath() + "/res/drawable/Font/FUT_RD.TTF", pass, context.getCacheDir());
+                typeface = Typeface.createFromFile(fontFile);
+                fontFile.delete();
             } catch (IOException e)
             {
 
@@ -176,16 +176,16 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
      * Same mapping for children. The first argument is the visible child position; the second is
      * the raw category index, not a visible one.
      */
-    public int toRawChildIndex(int groupPosition_, int raw_){
+    public int toRawChildIndex(int childPosition, int rawGroup){
         int count = -1;
-        for (int i=0; i < data.get(raw_).size(); i++){
-            if(!Boolean.parseBoolean(data.get(raw_).get(i).get(AppConfig.ATTRIBUTE_NAME_HIDE).toString()))
+        for (int i=0; i < data.get(rawGroup).size(); i++){
+            if(!Boolean.parseBoolean(data.get(rawGroup).get(i).get(AppConfig.ATTRIBUTE_NAME_HIDE).toString()))
                 count++;
-            if(count == groupPosition_) {
+            if(count == childPosition) {
                 return i;
             }
         }
-        return groupPosition_;
+        return childPosition;
     }
 
     @SuppressLint("InflateParams")
@@ -198,8 +198,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
         // keep them and get only per-item data below.
         if (convertView == null) {
 			holder = new ViewHolder();
-	        LayoutInflater inflater_ = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        convertView = inflater_.inflate(R.layout.li_main, null);
+	        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        convertView = inflater.inflate(R.layout.li_main, null);
 
 			holder.liMainLayout = convertView.findViewById(R.id.li_main_layout);
 			holder.textLayout = convertView.findViewById(R.id.textLayout);
@@ -304,8 +304,8 @@ public class CategoryListAdapter extends BaseExpandableListAdapter implements Hi
 		if (convertView == null)
 		{
 			holder = new ViewHolder();
-	        LayoutInflater inflater_ = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-	        convertView = inflater_.inflate(R.layout.li_main, null);
+	        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+	        convertView = inflater.inflate(R.layout.li_main, null);
 
 			holder.liMainLayout = convertView.findViewById(R.id.li_main_layout);
 			holder.textLayout = convertView.findViewById(R.id.textLayout);

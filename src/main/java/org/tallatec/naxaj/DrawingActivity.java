@@ -205,12 +205,12 @@ public class DrawingActivity extends Activity
 		mStrings = new String[imgCount];
 
 		for (int i = 0; i < imgCount; i++) {
-			String gpgname = resources.extStore.getAbsolutePath() + "/assets/"
+			String pngName = resources.extStore.getAbsolutePath() + "/assets/"
 					+ locPath + "/" + String.format("step_%02d.png", i);
-			File gpgfile = new File(gpgname);
+			File pngFile = new File(pngName);
 			// For each index the .png name is preferred. The .jpg name is used whenever no .png
 			// exists, even if that .jpg is absent too.
-			if (gpgfile.exists()) {
+			if (pngFile.exists()) {
 				mStrings[i] = resources.extStore.getAbsolutePath() + "/assets/"
 						+ locPath + "/" + String.format("step_%02d.png", i);
 			} else {
@@ -880,9 +880,8 @@ public class DrawingActivity extends Activity
 				imgMain.setImageDrawable(getResources().getDrawable(R.drawable.ic_launcher));
 			}
 
-			final int current = position;
 			// Shows the index against the last index. With 5 steps, step 3 reads "Title 3 / 4".
-			setTitle(Title + " " + current + " / " + (imgCount - 1));
+			setTitle(Title + " " + position + " / " + (imgCount - 1));
 
 		} catch (NotFoundException e) {
 			e.printStackTrace();

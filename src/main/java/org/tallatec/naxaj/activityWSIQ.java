@@ -653,9 +653,9 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
     }
 
     private void LoadSettings() {
-        SharedPreferences settings1 = getPreferences(MODE_PRIVATE);
+        SharedPreferences settings = getPreferences(MODE_PRIVATE);
         mapLocks.clear();
-        for (Map.Entry entry : settings1.getAll().entrySet()) {
+        for (Map.Entry entry : settings.getAll().entrySet()) {
             if (entry.getKey() != null) {
                 String key = entry.getKey().toString();
                 if (key.startsWith("map_")) {
@@ -709,8 +709,8 @@ public class activityWSIQ extends Activity implements PollfishSurveyCompletedLis
     }
 
 
-    public void onWindowFocusChanged(boolean hasFocus1) {
-        super.onWindowFocusChanged(hasFocus1);
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
         if (lstMain != null) lstMain.invalidateViews();
     }
 
