@@ -99,7 +99,7 @@ public class AppConfig {
         isLocked = settings.getBoolean("ItemsLock", true);
     }
     public static void SaveSettings () {
-        // The same file that LoadSettings reads.
+        // Opens the same private file that LoadSettings reads.
         settings = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("LaunchCounter", LaunchCounter);

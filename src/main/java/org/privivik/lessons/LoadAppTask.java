@@ -214,7 +214,7 @@ public class LoadAppTask extends AsyncTask<String, Integer, Void> {
     int lessons;
 
     /***
-     * Operation to download lessons assets
+     * Operation to download lessons assets.
      * Downloads, unpacks and encrypts one lesson's assets. Runs in parallel with the other
      * lessons on the thread pool.
      */
